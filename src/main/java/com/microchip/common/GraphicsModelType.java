@@ -1,0 +1,47 @@
+package com.microchip.common;
+
+public enum GraphicsModelType {
+    /**
+     * 24 bpp takes 4 bytes per pixel, so each entry is padded to a 32-bit word.
+     */
+    BitsPerPixel_16("16 bpp", 2, 16),
+    BitsPerPixel_24("24 bpp", 4, 24);
+
+    private GraphicsModelType(String text, int size, int depth) {
+        this.text = text;
+        pixelSize = size;
+        colorDepth = depth;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public int getPixelSizeBytes() {
+        return pixelSize;
+    }
+
+    public int getColorDepth() {
+        return colorDepth;
+    }
+
+    /**
+     * Matches against getText, for example "16 bpp". Returns null when nothing matches.
+     */
+    public static GraphicsModelType getGraphicsModuleType(String itemText) {
+        String item;
+        GraphicsModelType[] types = GraphicsModelType.values();
+
+        for (int i = 0; i < types.length; i++) {
+            item = types[i].getText();
+            if (item.equals(itemText)) {
+                return types[i];
+            }
+        }
+        return null;
+    }
+
+    private String text;
+    private int pixelSize;
+    private int colorDepth;
+}

@@ -1,0 +1,366 @@
+package com.microchip.convert;
+
+import com.microchip.bitmap.Bitmap;
+import com.microchip.common.CompressionType;
+import com.microchip.common.GraphicsModelType;
+import com.microchip.common.IntelHEX;
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
+import com.microchip.resource.ResourceImageBody;
+import com.microchip.resource.bitmap.ResourceBitmapHeader;
+import com.microchip.resource.common.ResourceIdentifier;
+import com.microchip.resource.common.ResourceList;
+import com.microchip.resource.compression.ResourceCompressionIPU;
+import com.microchip.resource.compression.ResourceCompressionRLE;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
+
+/**
+ * A thread used to generate HEX and reference file formats.
+ *
+ */
+public class ConvertHEXFile extends Thread {
+
+    private JProgressBar progress;
+    private GraphicsResourceConverterView parent;
+    private File outputFile;
+    /**
+     * Passed to every IntelHEX writer in this class.
+     */
+    public static final int HEX_RECORD_LENGTH = 32;
+    private JLabel label;
+    private ResourceList list = null;
+    private GraphicsModelType gfxModel;
+	private int				startingAddr = 0;
+
+
+    /**
+     * Creates a new ConvertHEXFile Thread.
+     *
+     */
+    public ConvertHEXFile(GraphicsResourceConverterView parent, JProgressBar progress, JLabel label, File file, int startingAddr, ResourceList list, GraphicsModelType gfxModel) {
+        this.progress = progress;
+        this.outputFile = file;
+        this.list = list;
+        this.label = label;
+        this.parent = parent;
+        this.gfxModel = gfxModel;
+		this.startingAddr = startingAddr;
+    }
+
+    /**
+     * Creates a converter used to write HEX formated files with createFile.
+     */
+    public ConvertHEXFile(GraphicsModelType gfxModel, int startingAddress) {
+        this.gfxModel = gfxModel;
+		this.startingAddr = startingAddress;
+    }
+
+    /**
+     * Runs on this thread and updates the label and progress bar for each resource. It finishes
+     * with a dialog and a callback to parent.
+     */
+    @Override
+    public void run() {
+        
+        try {
+            //clear out the File
+            FileOutputStream out = new FileOutputStream(outputFile);
+            // The 8-byte marker is written at startingAddr before any resource records. Each
+            // resource is then written at its own start address.
+            createHEXMarkerAndCheckSum(out);
+            
+            // Resources are written in the order bitmaps, JPEGs, fonts, palettes, raw binaries.
+            // createFile uses the same order.
+            ResourceList list2 = list.getBitmapList();
+            
+            for (int i = 0; i < list2.size(); i++) {
+                ResourceIdentifier resId = list2.get(i);
+                label.setText(resId.getLabel());
+                Thread.yield();
+                createResourceHEX(resId, out);
+                // The progress bar advances by each resource's size. Bitmaps, palettes and raw
+                // data use the model-dependent size, while JPEGs and fonts use getSize().
+                progress.setValue(progress.getValue() + resId.getSize(gfxModel));
+                Thread.yield();
+            }
+
+            list2 = list.getJPEGList();
+
+            for (int i = 0; i < list2.size(); i++) {
+                ResourceIdentifier resId = list2.get(i);
+                label.setText(resId.getLabel());
+                Thread.yield();
+                createResourceHEX(resId, out);
+                progress.setValue(progress.getValue() + resId.getSize());
+                Thread.yield();
+            }
+            
+            list2 = list.getAllFontList();
+
+            for (int i = 0; i < list2.size(); i++) {
+                ResourceIdentifier resId = list2.get(i);
+                label.setText(resId.getLabel());
+                Thread.yield();
+                createResourceHEX(resId, out);
+                progress.setValue(progress.getValue() + resId.getSize());
+                Thread.yield();
+            }
+
+            list2 = list.getPaletteList();
+
+            for (int i = 0; i < list2.size(); i++) {
+                ResourceIdentifier resId = list2.get(i);
+                label.setText(resId.getLabel());
+                Thread.yield();
+                createResourceHEX(resId, out);
+                progress.setValue(progress.getValue() + resId.getSize(gfxModel));
+                Thread.yield();
+            }
+
+            list2 = list.getRawBinaryList();
+
+            for (int i = 0; i < list2.size(); i++) {
+                ResourceIdentifier resId = list2.get(i);
+                label.setText(resId.getLabel());
+                Thread.yield();
+                createResourceHEX(resId, out);
+                progress.setValue(progress.getValue() + resId.getSize(gfxModel));
+                Thread.yield();
+            }
+            
+
+            IntelHEX writeToFile = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
+            // The end-of-file record is written after all data records, as the last record in the
+            // file.
+            out.write(writeToFile.getEndOfFileRecord().getBytes());
+            
+            //flush and close file.
+            out.close();
+        } catch (IOException e) {
+            JOptionPane.showMessageDialog(parent.getFrame(), "IO Exception Error:  " + e.getMessage());        
+        }
+
+        // This dialog and convertDone run whether or not writing failed, so parent is told the
+        // conversion ended on both paths.
+        JOptionPane.showMessageDialog(parent.getFrame(), "Resource converted into HEX and reference files");
+
+        parent.convertDone();
+        
+    }
+
+
+    /**
+     * Writes the same marker, records and end-of-file record as run, without touching any UI
+     * component. The CRC comes from the list argument, not the list field.
+     */
+    public void createFile(ResourceList list, File file) throws IOException {
+
+        //clear out the File
+        FileOutputStream out = new FileOutputStream(file);
+        createHEXMarkerAndCheckSum(list, out);
+        
+        ResourceList list2 = list.getBitmapList();
+        
+        for (int i = 0; i < list2.size(); i++) {
+            ResourceIdentifier resId = list2.get(i);
+            createResourceHEX(resId, out);
+        }
+
+        list2 = list.getJPEGList();
+
+        for (int i = 0; i < list2.size(); i++) {
+            ResourceIdentifier resId = list2.get(i);
+            createResourceHEX(resId, out);
+        }
+
+        list2 = list.getAllFontList();
+
+        for (int i = 0; i < list2.size(); i++) {
+            ResourceIdentifier resId = list2.get(i);
+            createResourceHEX(resId, out);
+        }
+
+        list2 = list.getPaletteList();
+
+        for (int i = 0; i < list2.size(); i++) {
+            ResourceIdentifier resId = list2.get(i);
+            createResourceHEX(resId, out);
+        }
+
+        list2 = list.getRawBinaryList();
+
+        for (int i = 0; i < list2.size(); i++) {
+            ResourceIdentifier resId = list2.get(i);
+            createResourceHEX(resId, out);
+        }
+        
+
+        IntelHEX writeToFile = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
+        out.write(writeToFile.getEndOfFileRecord().getBytes());
+
+        //flush and close file.
+        out.close();
+    }
+    
+    
+    /**
+     * COMP_NONE writes the raw data buffer. Every other type goes through the compressed path.
+     */
+    private void createResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
+        
+        CompressionType compressionType = file.getCompressionType();
+
+        if (compressionType == CompressionType.COMP_NONE) {
+            createUncompressedResourceHEX(file, out);
+        } else {
+            createCompressedResourceHEX(file, out);
+        }
+
+    }
+
+
+    private void createUncompressedResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
+        try {
+            byte buffer[] = ConvertBinary.getDataBuffer(file, gfxModel);
+            ResourceImageBody imageBody = new ResourceImageBody(buffer);
+            imageBody.writeHEXStructure(out, file.getStartAddress());
+        } catch (Exception e) {
+            // Every failure becomes an IOException that carries only the original message.
+            throw new IOException(e.getMessage());
+        }
+    }
+
+
+
+    private void createCompressedResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
+        try {
+
+            File ipuData = null;
+            Bitmap bmp = new Bitmap(file.getFile(), gfxModel);
+            
+            //create compressed file
+            int bufLen = 0;
+            int mainOffSet = 0;
+
+            //for IPU collect compressed size
+            if (file.getCompressionType() == CompressionType.COMP_IPU) {
+                ResourceCompressionIPU compression = new ResourceCompressionIPU(gfxModel);
+                ipuData = compression.compress(file);
+                bufLen = (int)ipuData.length();
+            } else if (file.getCompressionType() == CompressionType.COMP_RLE) {
+                ResourceCompressionRLE compression = new ResourceCompressionRLE(gfxModel);
+                ipuData = compression.compress(file);
+                //length of RLE + length of compressed header + size of palette
+                bufLen = (int)ipuData.length();
+                // The RLE buffer holds a 6-byte bitmap header, then the colour palette, then the
+                // compressed data. For example, 1000 compressed bytes with a 512-byte palette give
+                // 1518. The IPU buffer holds only the compressed data.
+                bufLen += 6;
+                bufLen += bmp.getColorPaletteSize();
+            } else {
+                // Only IPU and RLE are handled here. Any other non-NONE type fails the whole
+                // resource.
+                throw new IOException("Compression not supported.");
+            }
+
+            //Create buffer
+            byte buf[] = new byte[bufLen];
+
+
+            //add bitmap header
+            if (file.getCompressionType() == CompressionType.COMP_RLE) {
+                ResourceBitmapHeader resHdr = new ResourceBitmapHeader((byte)0,bmp.getBitsPerPixel(), bmp.getWidth(), bmp.getHeight());
+                resHdr.getStructure(buf, 0);
+                // These offsets must follow the same layout that sized bufLen: 6 header bytes,
+                // then the palette. Otherwise the compressed data overruns the buffer or leaves a
+                // gap.
+                mainOffSet += 6;
+                bmp.getColorPalette(buf, mainOffSet);
+                mainOffSet += bmp.getColorPaletteSize();
+            }
+
+
+            //Add data from compressed file
+            FileInputStream compInStrem = new FileInputStream(ipuData);
+            // For IPU mainOffSet is still 0, so the compressed file fills the whole buffer.
+            compInStrem.read(buf, mainOffSet, (int)ipuData.length());
+            
+            
+            ResourceImageBody imageBody =  new ResourceImageBody(buf);
+            imageBody.writeHEXStructure(out, file.getStartAddress());
+
+        } catch (Exception e) {
+            throw new IOException(e.getMessage());
+        }
+    }
+
+    private void createHEXMarkerAndCheckSum(ResourceList list, FileOutputStream out) throws IOException {
+
+        long crc32;
+        try {
+            crc32 = ConvertHEXCRC.createCRC32(list, gfxModel);
+        } catch (Exception e) {
+            // A failed CRC does not stop the output. The marker is still written, carrying -1 as
+            // its CRC.
+            crc32 = -1;
+        }
+
+        byte buf[] = new byte[8];
+        buf[0] = 'M';
+        buf[1] = 'C';
+        buf[2] = 'H';
+        buf[3] = 'P';
+        
+        // The CRC is stored little-endian, low byte first: a CRC of 0x12345678 becomes bytes 78 56
+        // 34 12 after 'M','C','H','P'. On failure crc32 is -1, so all four bytes are 0xFF.
+        buf[4] =  (byte)(crc32);
+        buf[5] =  (byte)(crc32 >> 8);
+        buf[6] =  (byte)(crc32 >> 16);
+        buf[7] =  (byte)(crc32 >> 24);
+
+        IntelHEX hex = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
+        hex.writeRecords(out, startingAddr, buf, 0, buf.length);
+    }
+
+
+    /**
+     * Computes the CRC from the list field set by the thread constructor. The other overload uses
+     * its argument instead.
+     */
+    private void createHEXMarkerAndCheckSum(FileOutputStream out) throws IOException {
+
+        long crc32;
+        try {
+            crc32 = ConvertHEXCRC.createCRC32(list, gfxModel);
+        } catch (Exception e) {
+            crc32 = -1;
+        }
+        
+        byte buf[] = new byte[8];
+        buf[0] = 'M';
+        buf[1] = 'C';
+        buf[2] = 'H';
+        buf[3] = 'P';
+        
+        buf[4] =  (byte)(crc32);
+        buf[5] =  (byte)(crc32 >> 8);
+        buf[6] =  (byte)(crc32 >> 16);
+        buf[7] =  (byte)(crc32 >> 24);
+
+        IntelHEX hex = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
+        hex.writeRecords(out, startingAddr, buf, 0, buf.length);
+		
+		
+    }
+
+
+
+
+}

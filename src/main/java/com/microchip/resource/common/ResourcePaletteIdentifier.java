@@ -1,0 +1,48 @@
+package com.microchip.resource.common;
+
+import com.microchip.common.GraphicsModelType;
+import com.microchip.graphicsresourceconverter.GraphicsResourceException;
+import com.microchip.palette.Palette;
+
+import java.io.File;
+
+public class ResourcePaletteIdentifier extends ResourceIdentifier{
+
+	public ResourcePaletteIdentifier(){
+		type = ResourceType.TYPE_PALETTE;
+	}
+
+	public ResourcePaletteIdentifier(File bitmapFile, String bitmapLabel, String bitmapDescription){
+		super(bitmapFile, bitmapLabel, ResourceType.TYPE_PALETTE, bitmapDescription);
+	}
+
+	/**
+	 * Label, type and absolute file path must all match; the description is ignored. Both
+	 * identifiers need a non-null file.
+	 */
+	public boolean compare(ResourceIdentifier compareID){	
+		if(!label.equals(compareID.getLabel())) return false;
+		if(!type.equals(compareID.getType())) return false;
+		if(!file.getAbsolutePath().equals(compareID.getFile().getAbsolutePath())) return false;	
+		return true;
+	}
+	/**
+	 * Defaults to the 16 bpp model.
+	 */
+	public int getSize(){
+		return getSize(GraphicsModelType.BitsPerPixel_16);
+	}
+	/**
+	 * A new Palette reads the file on every call; -1 is returned if it throws
+	 * GraphicsResourceException.
+	 */
+	public int getSize(GraphicsModelType gfxModel){	
+		int size=-1;
+		Palette palette = new Palette(file, gfxModel);
+		try {
+			size = palette.getResourceSize();	
+		} 
+		catch (GraphicsResourceException e) {}	
+		return size;
+	}
+}
