@@ -1,7 +1,7 @@
 package com.microchip.bitmap;
 
 import com.microchip.common.GraphicsModelType;
-import com.microchip.common.Helper;
+import com.microchip.grc.lib.common.Helper;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,5 +1,7 @@
 package com.microchip.common;
 
+import com.microchip.grc.lib.project.config.ProjectCompilerType;
+
 public enum CompressionType {
     /**
      * The first string is the structure name used in generated code. The second is the display
@@ -43,7 +45,7 @@ public enum CompressionType {
      * compilerType is not consulted. Only gfxModule decides, and IPU is offered only when it is
      * true. The order is always None, RLE, then IPU.
      */
-    static public CompressionType[] getTypesFromDeviceType(CompilerType compilerType,
+    static public CompressionType[] getTypesFromDeviceType(ProjectCompilerType compilerType,
                                                            boolean gfxModule) {
         CompressionType[] types;
         if (!gfxModule) {

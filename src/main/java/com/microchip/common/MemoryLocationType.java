@@ -1,5 +1,7 @@
 package com.microchip.common;
 
+import com.microchip.grc.lib.project.config.ProjectCompilerType;
+
 public enum MemoryLocationType {
     /**
      * The first string names the address field. The second is the C cast written before an
@@ -29,9 +31,9 @@ public enum MemoryLocationType {
     	return typeCast;
     }
     
-    /* Convert MemoryType and CompilerType to MemoryLocationType.
+    /* Convert MemoryType and ProjectCompilerType to MemoryLocationType.
      */
-    static public MemoryLocationType getMemoryLocationType(MemoryType memoryType, CompilerType compilerType)
+    static public MemoryLocationType getMemoryLocationType(MemoryType memoryType, ProjectCompilerType compilerType)
     {
         // The checks run in order and a later match overrides an earlier one. Flash memory becomes
         // PROGRAM_BYTE only for C30. For any other compiler it stays FLASH. PROGRAM_WORD is never
@@ -40,7 +42,7 @@ public enum MemoryLocationType {
 
         if((memoryType == MemoryType.FLASH) || (memoryType == MemoryType.FLASH_JPEG ))
         {
-            if(compilerType == CompilerType.C30)
+            if(compilerType == ProjectCompilerType.C30)
             locationType = MemoryLocationType.PROGRAM_BYTE;
         }
         if((memoryType == MemoryType.EXTERNAL)|| (memoryType == MemoryType.EXTERNAL_JPEG))

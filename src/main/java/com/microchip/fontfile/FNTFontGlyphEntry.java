@@ -1,6 +1,6 @@
 package com.microchip.fontfile;
 
-import com.microchip.common.Helper;
+import com.microchip.grc.lib.common.Helper;
 
 /**
  * One glyph table entry: a 2-byte width followed by a bitmap offset. The entry is 4 bytes in

@@ -1,6 +1,6 @@
 package com.microchip.fontfile;
 
-import com.microchip.common.Helper;
+import com.microchip.grc.lib.common.Helper;
 
 import java.io.File;
 import java.io.FileInputStream;

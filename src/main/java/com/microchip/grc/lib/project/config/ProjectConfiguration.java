@@ -1,8 +1,4 @@
-package com.microchip.project.config;
-
-import com.microchip.common.CompilerType;
-import com.microchip.common.FormatType;
-import com.microchip.common.GraphicsModelType;
+package com.microchip.grc.lib.project.config;
 
 import java.io.File;
 
@@ -16,12 +12,13 @@ public class ProjectConfiguration
      * Every constructor sets all six fields. The defaults are the C30 compiler, C array output, no
      * graphics module, 16 bits per pixel and version "0"."0".
      */
-    private CompilerType        compiler;
-    private FormatType          format; 
+    private ProjectCompilerType        compiler;
+    private ProjectOutputType          format; 
     private String              majorVersion;
     private String              minorVersion;
     private boolean             graphicsModule;
-    private GraphicsModelType   gfxModel;
+    private ProjectGfxControllerType   gfxModel;
+    private ProjectBitmapPaddingType   bitmapPadding = ProjectBitmapPaddingType.PADDING;
     
     /**
      * Constructs a default ProjectConfiguration object.
@@ -30,17 +27,17 @@ public class ProjectConfiguration
     {
         majorVersion = "0";
         minorVersion = "0";
-        this.compiler = CompilerType.C30;
-        this.format = FormatType.CArray;
+        this.compiler = ProjectCompilerType.C30;
+        this.format = ProjectOutputType.CArray;
         this.graphicsModule = false;
-        this.gfxModel = GraphicsModelType.BitsPerPixel_16;
+        this.gfxModel = ProjectGfxControllerType.BitsPerPixel_16;
     }
     
     /**
      * Constructs a ProjectConfiguration object.
      */
-    public ProjectConfiguration(CompilerType compiler,
-                                FormatType   format)
+    public ProjectConfiguration(ProjectCompilerType compiler,
+                                ProjectOutputType   format)
     {
         // Only the compiler and format come from the caller. A null compiler or format is stored
         // as is, and getCompilerString or getFormatString then throws NullPointerException.
@@ -49,7 +46,7 @@ public class ProjectConfiguration
         this.compiler = compiler;
         this.format = format;
         this.graphicsModule = false;
-        this.gfxModel = GraphicsModelType.BitsPerPixel_16;
+        this.gfxModel = ProjectGfxControllerType.BitsPerPixel_16;
     }
     
     /**
@@ -57,10 +54,10 @@ public class ProjectConfiguration
      */
     public ProjectConfiguration(int major, int minor)
     {
-        this.compiler = CompilerType.C30;
-        this.format = FormatType.CArray;
+        this.compiler = ProjectCompilerType.C30;
+        this.format = ProjectOutputType.CArray;
         this.graphicsModule = false;
-        this.gfxModel = GraphicsModelType.BitsPerPixel_16;
+        this.gfxModel = ProjectGfxControllerType.BitsPerPixel_16;
         // Integers are stored as decimal text, so 3 becomes "3" and -1 becomes "-1". The getters
         // always return strings.
         majorVersion = String.format("%d", major);
@@ -72,10 +69,10 @@ public class ProjectConfiguration
      */
     public ProjectConfiguration(String major, String minor)
     {
-        this.compiler = CompilerType.C30;
-        this.format = FormatType.CArray;
+        this.compiler = ProjectCompilerType.C30;
+        this.format = ProjectOutputType.CArray;
         this.graphicsModule = false;
-        this.gfxModel = GraphicsModelType.BitsPerPixel_16;
+        this.gfxModel = ProjectGfxControllerType.BitsPerPixel_16;
         // Strings are stored unchanged, including null or non-numeric text.
         majorVersion = major;
         minorVersion = minor;
@@ -84,15 +81,15 @@ public class ProjectConfiguration
     /**
      * Constructs a ProjectConfiguration object.
      */
-    public ProjectConfiguration(CompilerType compiler, 
-                                FormatType   format, 
+    public ProjectConfiguration(ProjectCompilerType compiler, 
+                                ProjectOutputType   format, 
                                 int major, 
                                 int minor)
     {
         this.compiler = compiler;
         this.format = format;
         this.graphicsModule = false;
-        this.gfxModel = GraphicsModelType.BitsPerPixel_16;
+        this.gfxModel = ProjectGfxControllerType.BitsPerPixel_16;
         majorVersion = String.format("%d", major);
         minorVersion = String.format("%d", minor);
     }
@@ -100,15 +97,15 @@ public class ProjectConfiguration
     /**
      * Constructs a ProjectConfiguration object.
      */
-    public ProjectConfiguration(CompilerType compiler, 
-                                FormatType   format, 
+    public ProjectConfiguration(ProjectCompilerType compiler, 
+                                ProjectOutputType   format, 
                                 String major,
                                 String minor)
     {
         this.compiler = compiler;
         this.format = format;
         this.graphicsModule = false;
-        this.gfxModel = GraphicsModelType.BitsPerPixel_16;
+        this.gfxModel = ProjectGfxControllerType.BitsPerPixel_16;
         majorVersion = major;
         minorVersion = minor;
     }
@@ -116,16 +113,16 @@ public class ProjectConfiguration
     /**
      * Constructs a ProjectConfiguration object.
      */
-    public ProjectConfiguration(CompilerType compiler, 
-                                FormatType   format,
-                                GraphicsModelType gfxType,
+    public ProjectConfiguration(ProjectCompilerType compiler, 
+                                ProjectOutputType   format,
+                                ProjectGfxControllerType gfxType,
                                 int major, 
                                 int minor)
     {
         this.compiler = compiler;
         this.format = format;
         this.graphicsModule = false;
-        // Only the two constructors that take a GraphicsModelType override the 16 bits per pixel
+        // Only the two constructors that take a ProjectGfxControllerType override the 16 bits per pixel
         // default.
         this.gfxModel = gfxType;
         majorVersion = String.format("%d", major);
@@ -135,9 +132,9 @@ public class ProjectConfiguration
     /**
      * Constructs a ProjectConfiguration object.
      */
-    public ProjectConfiguration(CompilerType compiler, 
-                                FormatType   format,
-                                GraphicsModelType gfxType,
+    public ProjectConfiguration(ProjectCompilerType compiler, 
+                                ProjectOutputType   format,
+                                ProjectGfxControllerType gfxType,
                                 String major,
                                 String minor)
     {
@@ -154,7 +151,7 @@ public class ProjectConfiguration
      * 
      * @param compiler The compiler type.
      */
-    public void setCompiler(CompilerType compiler)
+    public void setCompiler(ProjectCompilerType compiler)
     {
         this.compiler = compiler;
     }
@@ -168,22 +165,22 @@ public class ProjectConfiguration
     {
         // Matching is exact and case-sensitive. Any text other than the C30 text selects C32,
         // including an unknown name. A null argument throws NullPointerException.
-        if(compiler.equals(CompilerType.C30.getText()))
+        if(compiler.equals(ProjectCompilerType.C30.getText()))
         {
-            this.compiler = CompilerType.C30;
+            this.compiler = ProjectCompilerType.C30;
         }
         else
         {
-            this.compiler = CompilerType.C32;
+            this.compiler = ProjectCompilerType.C32;
         }
     }
     
     /**
      * Gets the compiler type.
      * 
-     * @return CompilerType The compiler type.
+     * @return ProjectCompilerType The compiler type.
      */
-    public CompilerType getCompiler()
+    public ProjectCompilerType getProjectCompilerType()
     {
         return this.compiler;
     }
@@ -204,7 +201,7 @@ public class ProjectConfiguration
      * 
      * @param format The format type.
      */
-    public void setFormat(FormatType format)
+    public void setOutputType(ProjectOutputType format)
     {
         this.format = format;
     }
@@ -218,21 +215,21 @@ public class ProjectConfiguration
     {
         // Unrecognised text selects BIN rather than keeping the current format. A null argument
         // throws NullPointerException.
-        if(format.equals(FormatType.CArray.getText()))
+        if(format.equals(ProjectOutputType.CArray.getText()))
         {
-            this.format = FormatType.CArray;
+            this.format = ProjectOutputType.CArray;
         }
-        else if(format.equals(FormatType.HEX.getText()))
+        else if(format.equals(ProjectOutputType.HEX.getText()))
         {
-            this.format = FormatType.HEX;
+            this.format = ProjectOutputType.HEX;
         }
-        else if(format.equals(FormatType.EDS_EPMP.getText()))
+        else if(format.equals(ProjectOutputType.EDS_EPMP.getText()))
         {
-            this.format = FormatType.EDS_EPMP;
+            this.format = ProjectOutputType.EDS_EPMP;
         }
         else
         {
-            this.format = FormatType.BIN;
+            this.format = ProjectOutputType.BIN;
         }
     }
     
@@ -272,9 +269,9 @@ public class ProjectConfiguration
     /**
      * Gets the project format type.
      * 
-     * @return FormatType The format type.
+     * @return ProjectOutputType The format type.
      */
-    public FormatType getFormat()
+    public ProjectOutputType getOutputType()
     {
         return this.format;
     }
@@ -355,7 +352,7 @@ public class ProjectConfiguration
      * 
      * @param type The graphics model type.
      */
-    public void setGraphicsModelType(GraphicsModelType type)
+    public void setGraphicsControllerType(ProjectGfxControllerType type)
     {
         gfxModel = type;
     }
@@ -365,8 +362,28 @@ public class ProjectConfiguration
      * 
      * @return type The graphics model type.
      */
-    public GraphicsModelType getGraphicsModelType()
+    public ProjectGfxControllerType getGraphicsContollerType()
     {
         return gfxModel;
+    }
+    
+    /**
+     * Sets the bitmap padding type.
+     * 
+     * @param type The bitmap padding type.
+     */
+    public void setBitmapPaddingType(ProjectBitmapPaddingType type)
+    {
+        bitmapPadding = type;
+    }
+    
+    /**
+     * Returns the bitmap padding type.
+     * 
+     * @return type The bitmap padding type.
+     */
+    public ProjectBitmapPaddingType getBitmapPaddingType()
+    {
+        return bitmapPadding;
     }
 }

@@ -1,4 +1,4 @@
-package com.microchip.common;
+package com.microchip.grc.lib.common;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

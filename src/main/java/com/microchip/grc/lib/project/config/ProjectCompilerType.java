@@ -1,10 +1,10 @@
-package com.microchip.common;
+package com.microchip.grc.lib.project.config;
 
-public enum CompilerType {
+public enum ProjectCompilerType {
     C30("C30"),
     C32("C32");
 
-    private CompilerType(String text) {
+    private ProjectCompilerType(String text) {
         this.text = text;
     }
 
@@ -20,9 +20,9 @@ public enum CompilerType {
      * Matches the exact text, case-sensitive. Unknown text yields null, so callers must check the
      * result.
      */
-    static public CompilerType getCompilerType(String itemText) {
+    static public ProjectCompilerType getProjectCompilerType(String itemText) {
         String item;
-        CompilerType[] types = CompilerType.values();
+        ProjectCompilerType[] types = ProjectCompilerType.values();
 
         for (int i = 0; i < types.length; i++) {
             item = types[i].getItemText();

@@ -1,6 +1,6 @@
-package com.microchip.common;
+package com.microchip.grc.lib.project.config;
 
-public enum FormatType {
+public enum ProjectOutputType {
     /**
      * The first string is the identifier text. The second is the label shown for the item.
      */
@@ -9,7 +9,7 @@ public enum FormatType {
     BIN("BIN", "Binary File"),
     EDS_EPMP("EDS_EPMP", "EDS EPMP");
 
-    private FormatType(String text, String itemText) {
+    private ProjectOutputType(String text, String itemText) {
         this.text = text;
         this.itemText = itemText;
     }

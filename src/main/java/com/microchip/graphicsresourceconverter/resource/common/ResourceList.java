@@ -1,6 +1,6 @@
-package com.microchip.resource.common;
+package com.microchip.graphicsresourceconverter.resource.common;
 
-import com.microchip.common.GraphicsModelType;
+import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -9,7 +9,7 @@ import java.util.LinkedList;
  * Extended Linked list class with some helpful methods for the resource lists
  * 
  */
-public class ResourceList extends LinkedList{
+public class ResourceList extends LinkedList<ResourceIdentifier>{
 	
 	/**
 	 * Cleared by remove(String) when a palette entry is removed, so the flag never outlives the
@@ -95,7 +95,7 @@ public class ResourceList extends LinkedList{
 	public boolean hasFont(){
 		for(int i=0;i<this.size();i++){
 			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
-			if(id.getType().equals(ResourceType.TYPE_FONT))
+			if(id.getType().equals(ResourceType.TYPE_INSTALLED_FONT))
 					return true;
 		}	
 		return false;		
@@ -104,7 +104,7 @@ public class ResourceList extends LinkedList{
 		ResourceList fontList = new ResourceList();
 		for(int i=0;i<this.size();i++){
 			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
-			if(id.getType().equals(ResourceType.TYPE_FONT))
+			if(id.getType().equals(ResourceType.TYPE_INSTALLED_FONT))
 					fontList.add(id);
 		}	
 		return fontList;
@@ -112,7 +112,7 @@ public class ResourceList extends LinkedList{
 	public boolean hasFontFile(){
 		for(int i=0;i<this.size();i++){
 			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
-			if(id.getType().equals(ResourceType.TYPE_FONT_FILE))
+			if(id.getType().equals(ResourceType.TYPE_TTF_FONT_FILE))
 					return true;
 		}	
 		return false;		
@@ -121,21 +121,23 @@ public class ResourceList extends LinkedList{
 		ResourceList fontList = new ResourceList();
 		for(int i=0;i<this.size();i++){
 			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
-			if(id.getType().equals(ResourceType.TYPE_FONT_FILE))
+			if(id.getType().equals(ResourceType.TYPE_TTF_FONT_FILE))
 					fontList.add(id);
 		}	
 		return fontList;
 	}
 	/**
-	 * Font and font-file entries stay interleaved in list order rather than grouped by type.
+	 * Installed, TTF and FNT font entries stay interleaved in list order rather than grouped by type.
 	 */
 	public ResourceList getAllFontList(){
 		ResourceList fontList = new ResourceList();
 		for(int i=0;i<this.size();i++){
 			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
-			if(id.getType().equals(ResourceType.TYPE_FONT_FILE))
+			if(id.getType().equals(ResourceType.TYPE_TTF_FONT_FILE))
 				fontList.add(id);
-			if(id.getType().equals(ResourceType.TYPE_FONT))
+			if(id.getType().equals(ResourceType.TYPE_INSTALLED_FONT))
+				fontList.add(id);
+			if(id.getType().equals(ResourceType.TYPE_FNT_FONT_FILE))
 				fontList.add(id);
 		}	
 		return fontList;
@@ -212,7 +214,7 @@ public class ResourceList extends LinkedList{
 	 * @param gfxModel
 	 * @return sum of the sizes of all resources in the list
 	 */
-	public int getResourceSize(GraphicsModelType gfxModel){
+	public int getResourceSize(ProjectGfxControllerType gfxModel){
 		// A palette whose size cannot be read adds -1 to the sum.
 		int size=0;
 		for(int i=0;i<this.size();i++){

@@ -1,13 +1,13 @@
-package com.microchip.common;
+package com.microchip.grc.lib.project.config;
 
-public enum GraphicsModelType {
+public enum ProjectGfxControllerType {
     /**
      * 24 bpp takes 4 bytes per pixel, so each entry is padded to a 32-bit word.
      */
     BitsPerPixel_16("16 bpp", 2, 16),
     BitsPerPixel_24("24 bpp", 4, 24);
 
-    private GraphicsModelType(String text, int size, int depth) {
+    private ProjectGfxControllerType(String text, int size, int depth) {
         this.text = text;
         pixelSize = size;
         colorDepth = depth;
@@ -28,9 +28,9 @@ public enum GraphicsModelType {
     /**
      * Matches against getText, for example "16 bpp". Returns null when nothing matches.
      */
-    public static GraphicsModelType getGraphicsModuleType(String itemText) {
+    public static ProjectGfxControllerType getGraphicsModuleType(String itemText) {
         String item;
-        GraphicsModelType[] types = GraphicsModelType.values();
+        ProjectGfxControllerType[] types = ProjectGfxControllerType.values();
 
         for (int i = 0; i < types.length; i++) {
             item = types[i].getText();
