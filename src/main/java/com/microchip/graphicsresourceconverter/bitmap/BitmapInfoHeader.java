@@ -117,7 +117,12 @@ public class BitmapInfoHeader {
 		return biSizeImage;
 	}
 	
+	/**
+	 * A palette-based file with biClrUsed 0 uses every entry its bit count allows.
+	 */
 	public int getColorsUsed() {
+		if (biClrUsed == 0 && biBitCount < 16)
+			return 1 << biBitCount;
 		return biClrUsed;
 	}
 }

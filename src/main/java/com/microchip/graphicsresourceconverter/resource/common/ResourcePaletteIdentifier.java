@@ -1,12 +1,17 @@
-package com.microchip.resource.common;
+package com.microchip.graphicsresourceconverter.resource.common;
 
-import com.microchip.common.GraphicsModelType;
 import com.microchip.graphicsresourceconverter.GraphicsResourceException;
-import com.microchip.palette.Palette;
+import com.microchip.graphicsresourceconverter.palette.Palette;
+import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 
 import java.io.File;
 
 public class ResourcePaletteIdentifier extends ResourceIdentifier{
+
+	/**
+	 * The ID the bitmaps linked to this palette name it by; Palette.createPaletteIds assigns it.
+	 */
+	private short paletteID = 0;
 
 	public ResourcePaletteIdentifier(){
 		type = ResourceType.TYPE_PALETTE;
@@ -30,13 +35,13 @@ public class ResourcePaletteIdentifier extends ResourceIdentifier{
 	 * Defaults to the 16 bpp model.
 	 */
 	public int getSize(){
-		return getSize(GraphicsModelType.BitsPerPixel_16);
+		return getSize(ProjectGfxControllerType.BitsPerPixel_16);
 	}
 	/**
 	 * A new Palette reads the file on every call; -1 is returned if it throws
 	 * GraphicsResourceException.
 	 */
-	public int getSize(GraphicsModelType gfxModel){	
+	public int getSize(ProjectGfxControllerType gfxModel){	
 		int size=-1;
 		Palette palette = new Palette(file, gfxModel);
 		try {
@@ -44,5 +49,13 @@ public class ResourcePaletteIdentifier extends ResourceIdentifier{
 		} 
 		catch (GraphicsResourceException e) {}	
 		return size;
+	}
+
+	public void setPaletteID(short id){
+		paletteID = id;
+	}
+
+	public short getPaletteID(){
+		return paletteID;
 	}
 }
