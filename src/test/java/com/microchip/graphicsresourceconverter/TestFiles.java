@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -54,6 +55,33 @@ public class TestFiles {
 	public static File jpeg(File file, int width, int height) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		ImageIO.write(image, "jpg", file);
+		return file;
+	}
+
+	/**
+	 * A version 2 raster FNT font of the characters first.. with the given widths, each glyph row
+	 * having only its leftmost pixel set. The glyph bitmaps start at dataOffset.
+	 */
+	public static File fnt(File file, int height, char first, int dataOffset, int... widths) throws IOException {
+		int tableEnd = 118 + 4 * widths.length;
+		int size = dataOffset;
+		for (int width : widths)
+			size += (width + 7) / 8 * height;
+		byte[] data = new byte[size];
+		data[1] = 0x02; // version 0x0200
+		data[88] = (byte) height;
+		data[95] = (byte) first;
+		data[96] = (byte) (first + widths.length - 1);
+		int offset = dataOffset;
+		for (int i = 0; i < widths.length; i++) {
+			data[tableEnd - 4 * (widths.length - i)] = (byte) widths[i];
+			data[tableEnd - 4 * (widths.length - i) + 2] = (byte) offset;
+			data[tableEnd - 4 * (widths.length - i) + 3] = (byte) (offset >> 8);
+			for (int y = 0; y < height; y++)
+				data[offset + y] = (byte) 0x80;
+			offset += (widths[i] + 7) / 8 * height;
+		}
+		Files.write(file.toPath(), data);
 		return file;
 	}
 }

@@ -546,7 +546,7 @@ public class ConvertReferenceSource
 
             // Equal spans mean the font's Unicode characters map one-to-one onto consecutive GRC
             // indices, so no lookup table is needed. For example, characters 0x41, 0x43 and 0x45
-            // at indices 0..2 give an index span of 2 but a Unicode span of 4, so a table is
+            // at indices 0x41..0x43 give an index span of 2 but a Unicode span of 4, so a table is
             // written.
             if (unicodeCharacters == indexCharacters)
             {

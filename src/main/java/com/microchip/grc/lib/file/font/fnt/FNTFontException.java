@@ -1,4 +1,4 @@
-package com.microchip.fontfile;
+package com.microchip.grc.lib.file.font.fnt;
 
 /**
  * The message is kept in this class and returned by the override; nothing is passed to the

@@ -1,4 +1,4 @@
-package com.microchip.fontfile;
+package com.microchip.grc.lib.file.font.fnt;
 
 import com.microchip.grc.lib.common.Helper;
 

@@ -1,4 +1,4 @@
-package com.microchip.fontfile;
+package com.microchip.grc.lib.file.font.fnt;
 
 import com.microchip.grc.lib.common.Helper;
 
@@ -22,8 +22,8 @@ public class FNTFontGlyphEntry {
 		
 		//Get the offset, version 2 has short offset, version 3 has int offset
 		if (version == FNTFontHeader.VERSION_2_ID){
-			// Version 2 offsets are 16-bit; any other version reads a 32-bit offset.
-			offset = Helper.getShort(entry, entryOffset + 2);
+			// Version 2 offsets are unsigned 16-bit; any other version reads a 32-bit offset.
+			offset = Helper.getShort(entry, entryOffset + 2) & 0xFFFF;
 		}else{
 			offset = Helper.getInt(entry, entryOffset + 2);
 		}

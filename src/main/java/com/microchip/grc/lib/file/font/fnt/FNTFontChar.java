@@ -1,4 +1,4 @@
-package com.microchip.fontfile;
+package com.microchip.grc.lib.file.font.fnt;
 
 import java.io.File;
 import java.io.FileInputStream;
