@@ -180,7 +180,7 @@ public class ProjectConfiguration
      * 
      * @return ProjectCompilerType The compiler type.
      */
-    public ProjectCompilerType getProjectCompilerType()
+    public ProjectCompilerType getCompilerType()
     {
         return this.compiler;
     }

@@ -1,19 +1,20 @@
-package com.microchip.convert;
+package com.microchip.graphicsresourceconverter.convert;
 
-import com.microchip.common.CompilerType;
-import com.microchip.common.CompressionType;
-import com.microchip.common.FormatType;
-import com.microchip.common.GraphicsModelType;
-import com.microchip.common.MCHPSource;
-import com.microchip.resource.common.ResourceIdentifier;
-import com.microchip.resource.common.ResourceList;
-import com.microchip.resource.compression.ResourceCompressionIPU;
-import com.microchip.resource.header.ResourceHeaderBitmap;
-import com.microchip.resource.header.ResourceHeaderFont;
-import com.microchip.resource.header.ResourceHeaderFontFilter;
-import com.microchip.resource.header.ResourceHeaderJPEG;
-import com.microchip.resource.header.ResourceHeaderPalette;
-import com.microchip.resource.header.ResourceHeaderRaw;
+import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
+import com.microchip.graphicsresourceconverter.common.MCHPSource;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
+import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionIPU;
+import com.microchip.graphicsresourceconverter.resource.header.ResourceHeaderBitmap;
+import com.microchip.graphicsresourceconverter.resource.header.ResourceHeaderFont;
+import com.microchip.graphicsresourceconverter.resource.header.ResourceHeaderFontFilter;
+import com.microchip.graphicsresourceconverter.resource.header.ResourceHeaderJPEG;
+import com.microchip.graphicsresourceconverter.resource.header.ResourceHeaderPalette;
+import com.microchip.graphicsresourceconverter.resource.header.ResourceHeaderRaw;
+import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
+import com.microchip.grc.lib.project.config.ProjectConfiguration;
+import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
+import com.microchip.grc.lib.project.config.ProjectOutputType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,28 +26,26 @@ import java.io.IOException;
  */
 public class ConvertHeader {
     
-    private CompilerType type = CompilerType.C30;
-    private FormatType formatType;
-    private GraphicsModelType gfxModel;
+    private ProjectOutputType formatType;
+    private ProjectGfxControllerType gfxModel;
+    private ProjectBitmapPaddingType padding;
     /**
      * Stays -1 when the first constructor is used. Formatted with %08X, that prints
      * GRC_CRC32_EXTERNAL_ADDR as 0xFFFFFFFF.
      */
     private int startingAddr = -1;
 
-    public ConvertHeader(CompilerType type, FormatType formatType, GraphicsModelType gfxModel) {
-        this.type = type;
-        this.formatType = formatType;
-        this.gfxModel = gfxModel;
+    public ConvertHeader(ProjectConfiguration configuration) {
+        this.formatType = configuration.getOutputType();
+        this.gfxModel = configuration.getGraphicsContollerType();
+        this.padding = configuration.getBitmapPaddingType();
     }
     
     /**
      * Constructor that also sets the starting address of the external memory data.
      */
-    public ConvertHeader(int startingAddr, CompilerType type, FormatType formatType, GraphicsModelType gfxModel) {
-        this.type = type;
-        this.formatType = formatType;
-        this.gfxModel = gfxModel;
+    public ConvertHeader(int startingAddr, ProjectConfiguration configuration) {
+        this(configuration);
 		this.startingAddr = startingAddr;
     }
 
@@ -63,8 +62,8 @@ public class ConvertHeader {
         //clear out the File
         FileOutputStream out = new FileOutputStream(file);
 
-        ConvertCArray creator = new ConvertCArray();
-        creator.createFileBlockHeaderLicenseAggreement(file.getName(), out, this.type);
+        ConvertCArray creator = new ConvertCArray(padding, list);
+        creator.createFileBlockHeaderLicenseAggreement(file.getName(), out);
 
         //Place blank line
         out.write("\r\n".getBytes());
@@ -103,26 +102,26 @@ public class ConvertHeader {
         out.write(new String("\r\n").getBytes());
 
         //create Bitmap area
-        ResourceHeaderBitmap bitmapHdr = new ResourceHeaderBitmap(formatType, gfxModel);
+        ResourceHeaderBitmap bitmapHdr = new ResourceHeaderBitmap(gfxModel, padding);
         // Each header writer is passed the whole list.
         bitmapHdr.write(out, list);
         
         //create JPEG
-        ResourceHeaderJPEG jpegHdr = new ResourceHeaderJPEG(formatType);
+        ResourceHeaderJPEG jpegHdr = new ResourceHeaderJPEG();
         jpegHdr.write(out, list);
 
         //create Font area
-        ResourceHeaderFont fontHdr = new ResourceHeaderFont(formatType);
+        ResourceHeaderFont fontHdr = new ResourceHeaderFont();
         fontHdr.write(out, list);
 
         ResourceHeaderFontFilter phraseHdr = new ResourceHeaderFontFilter();
         phraseHdr.write(out, list);
         
         //create Palette area
-        ResourceHeaderPalette paletteHdr = new ResourceHeaderPalette(formatType, gfxModel);
+        ResourceHeaderPalette paletteHdr = new ResourceHeaderPalette(gfxModel);
         paletteHdr.write(out, list);
 
-        ResourceHeaderRaw rawHdr = new ResourceHeaderRaw(formatType);
+        ResourceHeaderRaw rawHdr = new ResourceHeaderRaw();
         rawHdr.write(out, list);
 
         out.write("#endif\r\n".getBytes());
@@ -149,8 +148,7 @@ public class ConvertHeader {
 
     private void createMaxResourceSize(FileOutputStream out, ResourceList resList) throws IOException {
         
-        ResourceCompressionIPU ipu = new ResourceCompressionIPU(gfxModel);
-        int maxCompSize = ipu.getMaxCompressedSize(resList);
+        int maxCompSize = ResourceCompressionIPU.getMaxCompressedSize(resList, gfxModel, padding);
 
         // With no IPU-compressed resources, the whole buffer-size section is left out.
         if (maxCompSize <= 0) return;
@@ -162,7 +160,7 @@ public class ConvertHeader {
         for (int i = 0; i < list.size(); i++) {
             ResourceIdentifier resId =  list.get(i);
 
-            if (resId.getCompressionType() == CompressionType.COMP_IPU) {
+            if (resId.getCompressionType() == GraphicsCompressionType.IPU) {
                 // Only IPU-compressed bitmaps count toward the decompressed buffer size.
                 int size = resId.getSize(gfxModel);
                 if (size > max) {
@@ -181,7 +179,7 @@ public class ConvertHeader {
         data += " * Place these byte count defines in the application level hardware profile header file\r\n";
         data += " *\r\n";
         // For EDS_EPMP only the decompressed buffer size is listed.
-        if (this.formatType != FormatType.EDS_EPMP) {
+        if (this.formatType != ProjectOutputType.EDS_EPMP) {
             data += String.format(" * #define GFX_COMPRESSED_BUFFER_SIZE       (%d)\r\n", maxCompSize);
         }
         data += String.format(" * #define GFX_DECOMPRESSED_BUFFER_SIZE     (%d)\r\n", max);
@@ -191,7 +189,7 @@ public class ConvertHeader {
     }
 
 
-    private void createColorDepthCheck(FileOutputStream out, ResourceList list, GraphicsModelType gfxModel) throws IOException {
+    private void createColorDepthCheck(FileOutputStream out, ResourceList list, ProjectGfxControllerType gfxModel) throws IOException {
 
         // Without bitmaps, no colour depth check is emitted.
         if(!list.hasBitmap()) return;
@@ -214,7 +212,7 @@ public class ConvertHeader {
     private void createExternFileMarkerAndCRC32(FileOutputStream out, ResourceList list) throws IOException {
 
         // The marker and CRC defines are emitted only for the HEX and EDS_EPMP formats.
-        if ((this.formatType != FormatType.HEX) && (this.formatType != FormatType.EDS_EPMP)) return;
+        if ((this.formatType != ProjectOutputType.HEX) && (this.formatType != ProjectOutputType.EDS_EPMP)) return;
 
         String data = MCHPSource.getStartCommentBlock();
         data += " * This is a unique marker to verify the external memory data\r\n";
@@ -227,7 +225,7 @@ public class ConvertHeader {
         
         long crc32;
         try {
-            crc32 = ConvertHEXCRC.createCRC32(list, gfxModel);
+            crc32 = ConvertHEXCRC.createCRC32(list, gfxModel, padding);
         } catch (Exception e) {
             crc32 = -1;
         }

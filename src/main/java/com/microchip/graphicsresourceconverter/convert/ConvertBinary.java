@@ -1,28 +1,30 @@
-package com.microchip.convert;
+package com.microchip.graphicsresourceconverter.convert;
 
-import com.microchip.bitmap.Bitmap;
-import com.microchip.common.CompilerType;
-import com.microchip.common.CompressionType;
-import com.microchip.common.FormatType;
-import com.microchip.common.GraphicsModelType;
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterApp;
 import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
 import com.microchip.graphicsresourceconverter.GraphicsResourceException;
-import com.microchip.palette.Palette;
-import com.microchip.resource.binary.ResourceBinaryBinary;
-import com.microchip.resource.bitmap.ResourceBitmapBinary;
-import com.microchip.resource.bitmap.ResourceBitmapHeader;
-import com.microchip.resource.common.ResourceFontIdentifier;
-import com.microchip.resource.common.ResourceIdentifier;
-import com.microchip.resource.common.ResourceList;
-import com.microchip.resource.common.ResourceType;
-import com.microchip.resource.compression.ResourceCompressionIPU;
-import com.microchip.resource.compression.ResourceCompressionRLE;
-import com.microchip.resource.font.ResourceFontBinary;
-import com.microchip.resource.jpeg.ResourceJPEGBinary;
-import com.microchip.resource.palette.ResourcePaletteBinary;
+import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
+import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
+import com.microchip.graphicsresourceconverter.palette.Palette;
+import com.microchip.graphicsresourceconverter.resource.binary.ResourceBinaryBinary;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapBinary;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceFontIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
+import com.microchip.graphicsresourceconverter.resource.common.ResourcePaletteIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceType;
+import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionIPU;
+import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionRLE;
+import com.microchip.graphicsresourceconverter.resource.font.ResourceFontBinary;
+import com.microchip.graphicsresourceconverter.resource.jpeg.ResourceJPEGBinary;
+import com.microchip.graphicsresourceconverter.resource.palette.ResourcePaletteBinary;
+import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
+import com.microchip.grc.lib.project.config.ProjectConfiguration;
+import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -37,46 +39,42 @@ public class ConvertBinary extends Thread {
     private File outputFile;
     private ResourceList list;
     private JLabel label;
-    private GraphicsModelType gfxModel = GraphicsModelType.BitsPerPixel_16;
-
-    /**
-     * Sets only the model; outputFile and list stay null, so createResourceOutput and run cannot
-     * be used on this instance.
-     */
-    public ConvertBinary(GraphicsModelType gfxModel) {
-        this.gfxModel = gfxModel;
-    }
+    private ProjectConfiguration configuration;
+    private ProjectGfxControllerType gfxModel = ProjectGfxControllerType.BitsPerPixel_16;
+    private ProjectBitmapPaddingType padding = ProjectBitmapPaddingType.PADDING;
 
     /**
      * The only constructor that sets the view, progress bar and label that run() needs.
      */
-    public ConvertBinary(GraphicsResourceConverterView parent, JProgressBar progress, JLabel label, File outputFile, ResourceList list, GraphicsModelType gfxModel) {
+    public ConvertBinary(GraphicsResourceConverterView parent, JProgressBar progress, JLabel label, File outputFile, ResourceList list, ProjectConfiguration configuration) {
+        this(outputFile, list, configuration);
         this.parent = parent;
         this.progress = progress;
-        this.outputFile = outputFile;
-        this.list = list;
         this.label = label;
-        this.gfxModel = gfxModel;
     }
 
     /**
      * Has no view, progress bar or label, so it fits createResourceOutput but not run.
      */
-    public ConvertBinary(File outputFile, ResourceList list, GraphicsModelType gfxModel) {
+    public ConvertBinary(File outputFile, ResourceList list, ProjectConfiguration configuration) {
         this.outputFile = outputFile;
         this.list = list;
-        this.gfxModel = gfxModel;
+        this.configuration = configuration;
+        this.gfxModel = configuration.getGraphicsContollerType();
+        this.padding = configuration.getBitmapPaddingType();
     }
 
     /**
      * Fails with an exception for any type not listed, so callers never get a null buffer.
      */
-    static public byte[] getDataBuffer(ResourceIdentifier coreIdentifier, GraphicsModelType gfxModel) throws Exception {
+    static public byte[] getDataBuffer(ResourceIdentifier coreIdentifier, ResourceList list, ProjectGfxControllerType gfxModel, ProjectBitmapPaddingType padding) throws Exception {
         ResourceType type = coreIdentifier.getType();
         byte[] data;
         switch (type) {
             case TYPE_BITMAP: {
-                ResourceBitmapBinary bitBin = new ResourceBitmapBinary(gfxModel);
+                ResourcePaletteIdentifier paletteID = ((ResourceBitmapIdentifier) coreIdentifier).getPaletteResource();
+                Palette palette = paletteID == null ? null : new Palette(paletteID.getFile(), gfxModel);
+                ResourceBitmapBinary bitBin = new ResourceBitmapBinary(palette, gfxModel, padding);
                 data = bitBin.getStructure(coreIdentifier);
             }
             break;
@@ -85,10 +83,11 @@ public class ConvertBinary extends Thread {
                 data = jpegBin.getStructure(coreIdentifier);
             }
             break;
-            // Both font kinds are cast to ResourceFontIdentifier, so any other identifier class
+            // The font kinds are cast to ResourceFontIdentifier, so any other identifier class
             // fails with ClassCastException.
-            case TYPE_FONT:
-            case TYPE_FONT_FILE: {
+            case TYPE_INSTALLED_FONT:
+            case TYPE_TTF_FONT_FILE:
+            case TYPE_FNT_FONT_FILE: {
                 ResourceFontBinary fontBin = new ResourceFontBinary();
                 data = fontBin.getStructure((ResourceFontIdentifier) coreIdentifier);
             }
@@ -109,11 +108,11 @@ public class ConvertBinary extends Thread {
         return data;
     }
 
-    static public File createFile(ResourceIdentifier coreIdentifier, GraphicsModelType gfxModel) throws Exception {
-        byte[] data = getDataBuffer(coreIdentifier,gfxModel);
-        // The path is relative to the working directory and the file name comes from the label, so
-        // grc_temp_dir must already exist.
-        String fileName = "grc_temp_dir/" + coreIdentifier.getLabel() + ".bin";
+    static public File createFile(ResourceIdentifier coreIdentifier, ResourceList list, ProjectGfxControllerType gfxModel, ProjectBitmapPaddingType padding) throws Exception {
+        byte[] data = getDataBuffer(coreIdentifier, list, gfxModel, padding);
+        // The path is relative to the working directory and the file name comes from the label.
+        new File(GraphicsResourceConverterApp.TEMP_DIRECTORY).mkdirs();
+        String fileName = GraphicsResourceConverterApp.TEMP_DIRECTORY + "/" + coreIdentifier.getLabel() + ".bin";
         File binaryFile = new File(fileName);
         FileOutputStream output = new FileOutputStream(binaryFile);
         output.write(data);
@@ -124,21 +123,22 @@ public class ConvertBinary extends Thread {
     }
     
     /**
-     * Writes entries in list order instead of grouping them by type, and only prints an exception
-     * to standard output.
+     * Writes the entries in the order run() does, then their references, and only prints an
+     * exception to standard output.
      */
     public void createResourceOutput() {
         try {
             FileOutputStream outputStream = new FileOutputStream(outputFile);
-            for (int i = 0; i < list.size(); i++) {
-                ResourceIdentifier id = (ResourceIdentifier) list.get(i);
+            ResourceList orderedList = getWriteOrder(list);
+            for (int i = 0; i < orderedList.size(); i++) {
+                ResourceIdentifier id = (ResourceIdentifier) orderedList.get(i);
                 if (id.getType() != ResourceType.TYPE_BITMAP ) {
-                    byte[] data  = getDataBuffer(id, gfxModel);
+                    byte[] data  = getDataBuffer(id, list, gfxModel, padding);
                     outputStream.write(data);
                     alignData(outputStream, id.getSize(gfxModel));
                 } else {
-                   CompressionType compressionType = id.getCompressionType();
-                    if (compressionType==CompressionType.COMP_NONE) {
+                   GraphicsCompressionType compressionType = id.getCompressionType();
+                    if (compressionType==GraphicsCompressionType.NONE) {
                         createUncompressedBitmapBinary(id, outputStream);
                     } else {
                         createCompressedBitmapBinary(id, outputStream);
@@ -146,6 +146,7 @@ public class ConvertBinary extends Thread {
                 }
             }
             outputStream.close();
+            createReferences();
 
         } catch(Exception e) {
             System.out.println("Exception:  "+ e.getMessage());
@@ -174,14 +175,7 @@ public class ConvertBinary extends Thread {
             createRawBinary(outputStream, list);
             outputStream.close();
 
-            // Start addresses are computed only after the file is closed and begin at offset 0 of
-            // the output file. This call also leaves list empty.
-            ResourceList startAddressList = createStartingAddresses(list,0);
-            ConvertHeader header = new ConvertHeader(CompilerType.C30, FormatType.BIN, gfxModel);
-            header.create(startAddressList, outputFile.getAbsolutePath());
-
-            ConvertReferenceSource source = new ConvertReferenceSource(CompilerType.C30, FormatType.BIN, 0, gfxModel);
-            source.createFile(startAddressList, outputFile);
+            createReferences();
 
         } catch (IOException e) {
             JOptionPane.showMessageDialog(parent.getFrame(),"IO Exception Error:  "+e.getMessage());
@@ -193,37 +187,48 @@ public class ConvertBinary extends Thread {
     }
 
     /**
-     * Empties the given list with remove() and returns the same identifiers with start addresses
-     * set. Offsets build up in the order remove() returns entries, so they match the file only
-     * when that order equals the write order in run().
+     * Writes the header, the reference source and the reference binary of the file written, its
+     * resources starting at offset 0.
+     */
+    public void createReferences() throws IOException {
+        ResourceList startAddressList = createStartingAddresses(list,0);
+        ConvertHeader header = new ConvertHeader(configuration);
+        header.create(startAddressList, outputFile.getAbsolutePath());
+
+        ConvertReferenceSource source = new ConvertReferenceSource(0, configuration);
+        source.createFile(startAddressList, outputFile);
+
+        new ConvertReferenceBinary(0, configuration).createFile(startAddressList, outputFile);
+    }
+
+    /**
+     * Returns the list's identifiers, in the order run() writes them, with start addresses set;
+     * the given list is left as it is.
      */
     private ResourceList createStartingAddresses(ResourceList list, int startAddr) {
+        ResourceList orderedList = getWriteOrder(list);
         ResourceList newList = new ResourceList();
-        while(list.size()>0) {
-            ResourceIdentifier id = (ResourceIdentifier)list.remove();
+        while(orderedList.size()>0) {
+            ResourceIdentifier id = (ResourceIdentifier)orderedList.remove();
             int size = id.getSize(gfxModel);
-            if ( id.getCompressionType() == CompressionType.COMP_IPU) {
+            if ( id.getCompressionType() == GraphicsCompressionType.IPU) {
                 try {
-                    ResourceCompressionIPU ipu = new ResourceCompressionIPU(gfxModel);
-                    File compressedFile = ipu.compress(id);
-                    // IPU output is written with no header or palette, so only the compressed file
+                    // IPU output is written with no header or palette, so only the compressed
                     // length counts.
-                    size = (int) compressedFile.length();
+                    size = ResourceCompressionIPU.compressBuffer(id, list, gfxModel, padding).length;
                 } catch (Exception e) {
                     // A failed compression counts as size 0, which still moves the next address on
                     // by 4 bytes of padding.
                     size = 0;
                 }
             }
-            if ( id.getCompressionType() == CompressionType.COMP_RLE) {
+            if ( id.getCompressionType() == GraphicsCompressionType.RLE) {
                 try {
-                    ResourceCompressionRLE rle = new ResourceCompressionRLE(gfxModel);
-                    File compressedFile = rle.compress(id);
-                    size = (int) compressedFile.length();
+                    size = ResourceCompressionRLE.compressBuffer(id, gfxModel).length;
                     // Must equal the byte count written by createCompressedBitmapBinary for RLE:
                     // the 6-byte header, then the palette, then the compressed data.
                     size += 6; //resource bitmap header
-                    Bitmap bitmap = new Bitmap(id.getFile(), gfxModel);
+                    Bitmap bitmap = new Bitmap(id.getFile(), gfxModel, padding);
                     size += bitmap.getColorPaletteSize();
                 } catch (Exception e) {
                     size = 0;
@@ -244,6 +249,19 @@ public class ConvertBinary extends Thread {
         return newList;
     }
 
+    /**
+     * Bitmaps, JPEGs, fonts, palettes, then raw binaries, each kind in list order.
+     */
+    private static ResourceList getWriteOrder(ResourceList list) {
+        ResourceList orderedList = new ResourceList();
+        orderedList.addAll(list.getBitmapList());
+        orderedList.addAll(list.getJPEGList());
+        orderedList.addAll(list.getAllFontList());
+        orderedList.addAll(list.getPaletteList());
+        orderedList.addAll(list.getRawBinaryList());
+        return orderedList;
+    }
+
     private void createBitmap(FileOutputStream output, ResourceList list) throws IOException {
         ResourceList bitList = list.getBitmapList();
         if (bitList.size()==0) return;
@@ -252,8 +270,8 @@ public class ConvertBinary extends Thread {
                 ResourceIdentifier id = (ResourceIdentifier) bitList.get(i);
                 label.setText(id.getLabel());
                 yield();
-                CompressionType compressionType = id.getCompressionType();
-                if (compressionType==CompressionType.COMP_NONE) {
+                GraphicsCompressionType compressionType = id.getCompressionType();
+                if (compressionType==GraphicsCompressionType.NONE) {
                     this.createUncompressedBitmapBinary(id, output);
                 } else {
                     this.createCompressedBitmapBinary(id, output);
@@ -270,8 +288,7 @@ public class ConvertBinary extends Thread {
 
     private void createUncompressedBitmapBinary(ResourceIdentifier id, FileOutputStream output) throws IOException {
         try {
-            ResourceBitmapBinary bitBin = new ResourceBitmapBinary(gfxModel);
-            byte[] data = bitBin.getStructure(id);
+            byte[] data = getDataBuffer(id, list, gfxModel, padding);
             output.write(data);
             alignData(output,id.getSize(gfxModel));
         } catch (Exception e) {
@@ -281,18 +298,16 @@ public class ConvertBinary extends Thread {
 
     private void createCompressedBitmapBinary(ResourceIdentifier id, FileOutputStream output) throws IOException {
         try {
-            File compressedFile = null;
-            Bitmap bitmap = new Bitmap(id.getFile(), gfxModel);
+            byte[] compressed = null;
+            Bitmap bitmap = new Bitmap(id.getFile(), gfxModel, padding);
             int compressedSize = 0;
             int imageBodyOffset = 0;
-            if(id.getCompressionType()==CompressionType.COMP_IPU) {
-                ResourceCompressionIPU ipu = new ResourceCompressionIPU(gfxModel);
-                compressedFile = ipu.compress(id);
-                compressedSize = (int) compressedFile.length();
-            } else if (id.getCompressionType()==CompressionType.COMP_RLE) {
-                ResourceCompressionRLE rle = new ResourceCompressionRLE(gfxModel);
-                compressedFile = rle.compress(id);
-                compressedSize = (int) compressedFile.length();
+            if(id.getCompressionType()==GraphicsCompressionType.IPU) {
+                compressed = ResourceCompressionIPU.compressBuffer(id, list, gfxModel, padding);
+                compressedSize = compressed.length;
+            } else if (id.getCompressionType()==GraphicsCompressionType.RLE) {
+                compressed = ResourceCompressionRLE.compressBuffer(id, gfxModel);
+                compressedSize = compressed.length;
                 compressedSize += 6; //resource bitmap header
                 compressedSize += bitmap.getColorPaletteSize();
             } else {
@@ -302,20 +317,15 @@ public class ConvertBinary extends Thread {
             // at 6 + palette size. For IPU the compressed data starts at 0.
             byte [] imageBody = new byte[compressedSize];
 
-            if ( id.getCompressionType() == CompressionType.COMP_RLE){
+            if ( id.getCompressionType() == GraphicsCompressionType.RLE){
                 ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader((byte)0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight());
                 bitmapHdr.getStructure(imageBody,0);
                 bitmap.getColorPalette(imageBody, 6);
                 imageBodyOffset = 6 + bitmap.getColorPaletteSize();
             }
 
-            FileInputStream inputStream = new FileInputStream(compressedFile);
-            try {
-                // Reads the compressed data after the header and palette that RLE puts in front.
-                inputStream.read(imageBody, imageBodyOffset, (int) compressedFile.length());
-            } finally {
-                inputStream.close();
-            }
+            // The compressed data goes after the header and palette that RLE puts in front.
+            System.arraycopy(compressed, 0, imageBody, imageBodyOffset, compressed.length);
 
             output.write(imageBody);
             alignData(output, compressedSize);
@@ -374,16 +384,11 @@ public class ConvertBinary extends Thread {
                 label.setText(id.getLabel());
                 yield();
                 Palette palette = new Palette(id.getFile(), gfxModel);
-                // Two bytes per color, so a 512-byte palette gives 256 colors, written
-                // little-endian as 0x00, 0x01.
-                int numberColors = palette.getResourceSize() / 2;
-                output.write(numberColors & 0xff);
-                output.write((numberColors >> 8) & 0xff);
+                // The number of colors is in the reference record, so only the colors are written.
                 byte[] data = new byte[palette.getResourceSize()];
                 palette.getData(data);
                 output.write(data);
-                // The two count bytes are part of the entry, so they count toward its padding.
-                alignData(output, data.length+2);
+                alignData(output, data.length);
                 progress.setValue(progress.getValue() + id.getSize(gfxModel));
                 yield();
             } catch (GraphicsResourceException e) {

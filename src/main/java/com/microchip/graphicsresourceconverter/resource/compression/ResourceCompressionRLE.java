@@ -1,38 +1,30 @@
-package com.microchip.resource.compression;
+package com.microchip.graphicsresourceconverter.resource.compression;
 
-import com.microchip.bitmap.BitmapBody;
-import com.microchip.common.CompressionType;
-import com.microchip.common.GraphicsModelType;
-import com.microchip.resource.common.ResourceIdentifier;
-import com.microchip.resource.common.ResourceType;
-import com.microchip.rle.RLE;
-import com.microchip.rle.RLEType;
+import com.microchip.graphicsresourceconverter.bitmap.BitmapBody;
+import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceType;
+import com.microchip.graphicsresourceconverter.rle.RLE;
+import com.microchip.graphicsresourceconverter.rle.RLEType;
+import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 
 public class ResourceCompressionRLE {
 	
-	private GraphicsModelType gfxModel;	
-
-	public ResourceCompressionRLE(GraphicsModelType gfxModel){	
-		this.gfxModel=gfxModel;		
-	}
-	
-	
-	public File compress(ResourceIdentifier id) throws Exception{
+	/**
+	 * Encodes the bitmap row by row and returns the encoded bytes.
+	 */
+	public static byte[] compressBuffer(ResourceIdentifier id, ProjectGfxControllerType gfxModel) throws Exception{
 		
 		byte compressedBuffer[];
-		
-		// Shared path, so each call overwrites the file from the previous one.
-		File compFile = new File("grc_temp_dir/temp.rle");
 		
 		if (id.getType() == ResourceType.TYPE_BITMAP) {
 			BitmapBody bitmapBody = new BitmapBody(id.getFile(), gfxModel);
 			// Only 4 and 8 bpp can be encoded. The identifier's compression is reset to none
 			// before throwing, so the failure also changes the identifier.
 			if(bitmapBody.getResourceBitCount()!=8 && bitmapBody.getResourceBitCount()!=4){
-				id.setCompressionType(CompressionType.COMP_NONE);
+				id.setCompressionType(GraphicsCompressionType.NONE);
 				throw new Exception("Bitmap bpp must 4 or 8 bpp");
 			}
 			
@@ -40,7 +32,7 @@ public class ResourceCompressionRLE {
 			if(bitmapBody.getResourceBitCount()==4)
 				rleType = RLEType.RLE4;
 			
-			FileOutputStream fs = new FileOutputStream(compFile);
+			ByteArrayOutputStream fs = new ByteArrayOutputStream();
 			
 			// Rows are the body size divided by bytes per row. Each row is encoded separately, so
 			// runs never cross a row boundary.
@@ -51,12 +43,10 @@ public class ResourceCompressionRLE {
 				fs.write(compressedBuffer);
 			}
 			
-			fs.close();
-			
-			return compFile;
+			return fs.toByteArray();
 		}
 		else{
-			// Non-bitmap resources throw before any file is created.
+			// Non-bitmap resources throw before anything is encoded.
 			throw new Exception("Other Resources not supported");
 		}
 	}

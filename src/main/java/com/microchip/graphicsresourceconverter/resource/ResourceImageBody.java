@@ -1,7 +1,6 @@
-package com.microchip.resource;
+package com.microchip.graphicsresourceconverter.resource;
 
-import com.microchip.common.IntelHEX;
-import com.microchip.resource.bitmap.ResourceBitmapCArrayC30;
+import com.microchip.graphicsresourceconverter.common.IntelHEX;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -78,11 +77,11 @@ public class ResourceImageBody
     }
     
     /**
-     * Generates the C30 array line.
+     * Generates the assembler line of the next bytes.
      * 
-     * @return A line with C30 array structure.
+     * @return A .byte line.
      */
-    public String getC30ArrayLine()
+    public String getLine()
     {
         String line = ".byte ";
         
@@ -103,7 +102,7 @@ public class ResourceImageBody
                 line += String.format("0x%02X", body[bodyIdx++]);
         }
         
-        return ResourceBitmapCArrayC30.formatASM(line);
+        return line + "\r\n";
     }
     
     /**

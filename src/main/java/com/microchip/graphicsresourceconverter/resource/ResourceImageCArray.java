@@ -1,13 +1,14 @@
-package com.microchip.resource;
+package com.microchip.graphicsresourceconverter.resource;
 
-import com.microchip.common.CompilerType;
 import com.microchip.common.CompressionType;
 import com.microchip.common.GraphicsResource;
 import com.microchip.common.ImageType;
 import com.microchip.common.MemoryLocationType;
 import com.microchip.common.MemoryType;
-import com.microchip.resource.common.ResourceIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
+import com.microchip.grc.lib.project.config.ProjectCompilerType;
 
+import java.io.FileOutputStream;
 import java.util.Random;
 
 /**
@@ -15,11 +16,21 @@ import java.util.Random;
  */
 public class ResourceImageCArray
 {
-    protected ResourceIdentifier resourceid;
+    protected ResourceIdentifier resourceId;
     
     public ResourceImageCArray(ResourceIdentifier id)
     {
-        resourceid = id;
+        resourceId = id;
+    }
+    
+    /**
+     * Writes the resource's data; the resource kinds that have data override it.
+     * 
+     * @param output The file output stream.
+     * @throws Exception
+     */
+    public void write(FileOutputStream output) throws Exception
+    {
     }
     
     /**
@@ -32,9 +43,9 @@ public class ResourceImageCArray
         String arrayHdr = new String();
         
         arrayHdr = "/*********************************\r\n";
-        arrayHdr += String.format(" * %s Structure\r\n", resourceid.getType().getText());
-        arrayHdr += " * Label: " + resourceid.getLabel() + "\r\n";
-        arrayHdr += " * Description:  " + resourceid.getDescription() + "\r\n";
+        arrayHdr += String.format(" * %s Structure\r\n", resourceId.getType().getText());
+        arrayHdr += " * Label: " + resourceId.getLabel() + "\r\n";
+        arrayHdr += " * Description:  " + resourceId.getDescription() + "\r\n";
         arrayHdr += " ***********************************/\r\n";
       
         return arrayHdr;
@@ -58,7 +69,7 @@ public class ResourceImageCArray
      * @return String.
      */
     public static String getImageStructure(String label,
-    						         CompilerType  compiler,
+    						         ProjectCompilerType  compiler,
                                      MemoryType memory,
                                      ImageType image,
                                      CompressionType compression,
@@ -141,7 +152,7 @@ public class ResourceImageCArray
      * @return String.
      */
     public static String getImageStructure(String label,
-				                         CompilerType  compiler,
+				                         ProjectCompilerType  compiler,
 				                         MemoryType    memory,
 				                         ImageType     image,
 				                         CompressionType compression,
