@@ -1,10 +1,13 @@
 package com.microchip.graphicsresourceconverter;
 
 import com.microchip.common.RelativePath;
+import com.microchip.graphicsresourceconverter.convert.ConvertBinary;
 import com.microchip.graphicsresourceconverter.convert.ConvertCArray;
+import com.microchip.graphicsresourceconverter.convert.ConvertHEX;
 import com.microchip.graphicsresourceconverter.palette.Palette;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.grc.lib.project.config.ProjectConfiguration;
+import com.microchip.grc.lib.project.config.ProjectOutputType;
 
 import java.io.File;
 
@@ -49,8 +52,17 @@ public class GraphicsResourceConverterView extends FrameView
                     new ConvertCArray(outputFile, list, configuration).createResourceOutput();
                     break;
 
+                case BIN:
+                    new ConvertBinary(outputFile, list, configuration).createResourceOutput();
+                    break;
+
                 default:
-                    System.out.println(String.format("The output type %s is not supported.", configuration.getOutputType().getText()));
+                    // External flash, or EDS EPMP with the chip select as the memory ID.
+                    ConvertHEX hex = new ConvertHEX(outputFile, list, configuration);
+                    hex.setStartingAddress(hexStartingAddress);
+                    if (configuration.getOutputType() == ProjectOutputType.EDS_EPMP)
+                        hex.setExternalMemoryID(edsChipSelect);
+                    hex.createResourceOutput();
                     break;
             }
         }

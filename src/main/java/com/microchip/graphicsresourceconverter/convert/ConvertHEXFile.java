@@ -1,19 +1,20 @@
-package com.microchip.convert;
+package com.microchip.graphicsresourceconverter.convert;
 
-import com.microchip.bitmap.Bitmap;
-import com.microchip.common.CompressionType;
-import com.microchip.common.GraphicsModelType;
-import com.microchip.common.IntelHEX;
 import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
-import com.microchip.resource.ResourceImageBody;
-import com.microchip.resource.bitmap.ResourceBitmapHeader;
-import com.microchip.resource.common.ResourceIdentifier;
-import com.microchip.resource.common.ResourceList;
-import com.microchip.resource.compression.ResourceCompressionIPU;
-import com.microchip.resource.compression.ResourceCompressionRLE;
+import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
+import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
+import com.microchip.graphicsresourceconverter.common.IntelHEX;
+import com.microchip.graphicsresourceconverter.resource.ResourceImageBody;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
+import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionIPU;
+import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionRLE;
+import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
+import com.microchip.grc.lib.project.config.ProjectConfiguration;
+import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -36,7 +37,8 @@ public class ConvertHEXFile extends Thread {
     public static final int HEX_RECORD_LENGTH = 32;
     private JLabel label;
     private ResourceList list = null;
-    private GraphicsModelType gfxModel;
+    private ProjectGfxControllerType gfxModel;
+    private ProjectBitmapPaddingType padding;
 	private int				startingAddr = 0;
 
 
@@ -44,21 +46,21 @@ public class ConvertHEXFile extends Thread {
      * Creates a new ConvertHEXFile Thread.
      *
      */
-    public ConvertHEXFile(GraphicsResourceConverterView parent, JProgressBar progress, JLabel label, File file, int startingAddr, ResourceList list, GraphicsModelType gfxModel) {
+    public ConvertHEXFile(GraphicsResourceConverterView parent, JProgressBar progress, JLabel label, File file, int startingAddr, ResourceList list, ProjectConfiguration configuration) {
+        this(configuration, startingAddr);
         this.progress = progress;
         this.outputFile = file;
         this.list = list;
         this.label = label;
         this.parent = parent;
-        this.gfxModel = gfxModel;
-		this.startingAddr = startingAddr;
     }
 
     /**
      * Creates a converter used to write HEX formated files with createFile.
      */
-    public ConvertHEXFile(GraphicsModelType gfxModel, int startingAddress) {
-        this.gfxModel = gfxModel;
+    public ConvertHEXFile(ProjectConfiguration configuration, int startingAddress) {
+        this.gfxModel = configuration.getGraphicsContollerType();
+        this.padding = configuration.getBitmapPaddingType();
 		this.startingAddr = startingAddress;
     }
 
@@ -162,6 +164,7 @@ public class ConvertHEXFile extends Thread {
      */
     public void createFile(ResourceList list, File file) throws IOException {
 
+        this.list = list;
         //clear out the File
         FileOutputStream out = new FileOutputStream(file);
         createHEXMarkerAndCheckSum(list, out);
@@ -215,9 +218,9 @@ public class ConvertHEXFile extends Thread {
      */
     private void createResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
         
-        CompressionType compressionType = file.getCompressionType();
+        GraphicsCompressionType compressionType = file.getCompressionType();
 
-        if (compressionType == CompressionType.COMP_NONE) {
+        if (compressionType == GraphicsCompressionType.NONE) {
             createUncompressedResourceHEX(file, out);
         } else {
             createCompressedResourceHEX(file, out);
@@ -228,7 +231,7 @@ public class ConvertHEXFile extends Thread {
 
     private void createUncompressedResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
         try {
-            byte buffer[] = ConvertBinary.getDataBuffer(file, gfxModel);
+            byte buffer[] = ConvertBinary.getDataBuffer(file, list, gfxModel, padding);
             ResourceImageBody imageBody = new ResourceImageBody(buffer);
             imageBody.writeHEXStructure(out, file.getStartAddress());
         } catch (Exception e) {
@@ -242,23 +245,21 @@ public class ConvertHEXFile extends Thread {
     private void createCompressedResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
         try {
 
-            File ipuData = null;
-            Bitmap bmp = new Bitmap(file.getFile(), gfxModel);
+            byte[] ipuData = null;
+            Bitmap bmp = new Bitmap(file.getFile(), gfxModel, padding);
             
             //create compressed file
             int bufLen = 0;
             int mainOffSet = 0;
 
             //for IPU collect compressed size
-            if (file.getCompressionType() == CompressionType.COMP_IPU) {
-                ResourceCompressionIPU compression = new ResourceCompressionIPU(gfxModel);
-                ipuData = compression.compress(file);
-                bufLen = (int)ipuData.length();
-            } else if (file.getCompressionType() == CompressionType.COMP_RLE) {
-                ResourceCompressionRLE compression = new ResourceCompressionRLE(gfxModel);
-                ipuData = compression.compress(file);
+            if (file.getCompressionType() == GraphicsCompressionType.IPU) {
+                ipuData = ResourceCompressionIPU.compressBuffer(file, list, gfxModel, padding);
+                bufLen = ipuData.length;
+            } else if (file.getCompressionType() == GraphicsCompressionType.RLE) {
+                ipuData = ResourceCompressionRLE.compressBuffer(file, gfxModel);
                 //length of RLE + length of compressed header + size of palette
-                bufLen = (int)ipuData.length();
+                bufLen = ipuData.length;
                 // The RLE buffer holds a 6-byte bitmap header, then the colour palette, then the
                 // compressed data. For example, 1000 compressed bytes with a 512-byte palette give
                 // 1518. The IPU buffer holds only the compressed data.
@@ -275,7 +276,7 @@ public class ConvertHEXFile extends Thread {
 
 
             //add bitmap header
-            if (file.getCompressionType() == CompressionType.COMP_RLE) {
+            if (file.getCompressionType() == GraphicsCompressionType.RLE) {
                 ResourceBitmapHeader resHdr = new ResourceBitmapHeader((byte)0,bmp.getBitsPerPixel(), bmp.getWidth(), bmp.getHeight());
                 resHdr.getStructure(buf, 0);
                 // These offsets must follow the same layout that sized bufLen: 6 header bytes,
@@ -287,10 +288,9 @@ public class ConvertHEXFile extends Thread {
             }
 
 
-            //Add data from compressed file
-            FileInputStream compInStrem = new FileInputStream(ipuData);
-            // For IPU mainOffSet is still 0, so the compressed file fills the whole buffer.
-            compInStrem.read(buf, mainOffSet, (int)ipuData.length());
+            //Add the compressed data
+            // For IPU mainOffSet is still 0, so the compressed data fills the whole buffer.
+            System.arraycopy(ipuData, 0, buf, mainOffSet, ipuData.length);
             
             
             ResourceImageBody imageBody =  new ResourceImageBody(buf);
@@ -305,7 +305,7 @@ public class ConvertHEXFile extends Thread {
 
         long crc32;
         try {
-            crc32 = ConvertHEXCRC.createCRC32(list, gfxModel);
+            crc32 = ConvertHEXCRC.createCRC32(list, gfxModel, padding);
         } catch (Exception e) {
             // A failed CRC does not stop the output. The marker is still written, carrying -1 as
             // its CRC.
@@ -338,7 +338,7 @@ public class ConvertHEXFile extends Thread {
 
         long crc32;
         try {
-            crc32 = ConvertHEXCRC.createCRC32(list, gfxModel);
+            crc32 = ConvertHEXCRC.createCRC32(list, gfxModel, padding);
         } catch (Exception e) {
             crc32 = -1;
         }
