@@ -1,25 +1,25 @@
 package com.microchip.project;
 
-import com.microchip.common.CompressionType;
-import com.microchip.common.GraphicsModelType;
-import com.microchip.fontfilter.FontFilter;
-import com.microchip.project.config.ProjectConfiguration;
-import com.microchip.resource.common.ResourceBinaryIdentifier;
-import com.microchip.resource.common.ResourceBitmapIdentifier;
-import com.microchip.resource.common.ResourceFontFNTIdentifier;
-import com.microchip.resource.common.ResourceFontFileIdentifier;
-import com.microchip.resource.common.ResourceFontInstalledIdentifier;
-import com.microchip.resource.common.ResourceJPEGIdentifier;
-import com.microchip.resource.common.ResourceList;
-import com.microchip.resource.common.ResourcePaletteIdentifier;
+import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceBinaryIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceFontFNTIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceFontFileIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceFontInstalledIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceJPEGIdentifier;
+import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
+import com.microchip.graphicsresourceconverter.resource.common.ResourcePaletteIdentifier;
+import com.microchip.grc.lib.file.font.filter.FontFilter;
+import com.microchip.grc.lib.project.config.ProjectConfiguration;
+import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 
 import java.awt.Font;
 import java.awt.FontFormatException;
 import java.awt.FontMetrics;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -75,7 +75,7 @@ public class ProjectLoad {
 		ResourceList list = new ResourceList();
 		File file = new File(fileName);
 
-		homeDirectory = file.getParent() + "/";
+		homeDirectory = file.getAbsoluteFile().getParent() + "/";
 		resolvedFiles = false;
 		
 		DocumentBuilderFactory docBuildFactory = DocumentBuilderFactory.newInstance();
@@ -180,12 +180,12 @@ public class ProjectLoad {
 				Element graphicsModelElement = (Element)graphicsModelList.item(0);
 				NodeList graphicsModel = graphicsModelElement.getChildNodes();
 				String graphicsModelValue = graphicsModel.item(0).getNodeValue();
-				GraphicsModelType gfxType = GraphicsModelType.getGraphicsModuleType(graphicsModelValue);
+				ProjectGfxControllerType gfxType = ProjectGfxControllerType.getGraphicsModuleType(graphicsModelValue);
 				if(gfxType != null) {
-					config.setGraphicsModelType(gfxType);
+					config.setGraphicsControllerType(gfxType);
 				}
 			} else {
-				config.setGraphicsModelType(GraphicsModelType.BitsPerPixel_16);
+				config.setGraphicsControllerType(ProjectGfxControllerType.BitsPerPixel_16);
 			}
 		}
 		
@@ -326,10 +326,8 @@ public class ProjectLoad {
 
 				id.setFontFilter(filter);
 
-				// A component is needed to obtain FontMetrics. Constructing a JDialog throws
-				// HeadlessException when no display is available, even without a parent frame.
-				JDialog dialog = new JDialog();
-				id.setFontMetrics(dialog.getFontMetrics(id.getFont()));
+				// The metrics come from an image, so no display is needed.
+				id.setFontMetrics(getFontMetrics(id.getFont()));
 				
 				list.add(id);
 			}
@@ -368,8 +366,7 @@ public class ProjectLoad {
 				if(fontFileName.endsWith("fnt") == false) {
 					font = getFontFromFile(firstElement, fontFile);
 					
-					JDialog dialog = new JDialog();
-					fontMetrics = dialog.getFontMetrics(font);
+					fontMetrics = getFontMetrics(font);
 				}
 				
 				String fontFilterName = getFilterFileName(firstElement); // 1. This filter may not exist on the project
@@ -487,18 +484,18 @@ public class ProjectLoad {
 	}
 	
 	/**
-	 * An absent compression element means COMP_NONE. Present text is mapped by CompressionType.
+	 * An absent compression element means NONE. Present text is mapped by GraphicsCompressionType.
 	 */
-	private CompressionType getCompressionType(Element startElement) {
+	private GraphicsCompressionType getCompressionType(Element startElement) {
 		NodeList compressionList = startElement.getElementsByTagName(ProjectNode.COMPRESSION.getNodeText());
 		if(compressionList.getLength() == 0) {
-			return CompressionType.COMP_NONE;
+			return GraphicsCompressionType.NONE;
 		}
 		
 		Element compressionElement = (Element)compressionList.item(0);
 		NodeList compression = compressionElement.getChildNodes();
 		String compressionName = compression.item(0).getNodeValue();
-		CompressionType type = CompressionType.getTypeFromText(compressionName);
+		GraphicsCompressionType type = GraphicsCompressionType.getTypeFromText(compressionName);
 		
 		return type;
 	}
@@ -584,6 +581,10 @@ public class ProjectLoad {
 		font = new Font(fontName, fontStyle, integer.intValue());
 		
 		return font;
+	}
+
+	private static FontMetrics getFontMetrics(Font font) {
+		return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(font);
 	}
 
 	/**

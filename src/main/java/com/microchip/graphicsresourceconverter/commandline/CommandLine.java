@@ -18,6 +18,7 @@ import com.microchip.grc.lib.file.jpeg.JPEG;
 import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
 import com.microchip.grc.lib.project.config.ProjectConfiguration;
 import com.microchip.grc.lib.project.config.ProjectOutputType;
+import com.microchip.project.ProjectLoad;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -28,7 +29,8 @@ import java.util.LinkedList;
 import java.util.Map;
 
 /**
- * Parses the command line into one CommandLineEntry for each part that ";" ends. A switch that is
+ * Parses the command line into one CommandLineEntry for each part that ";" ends, its resource made
+ * from the switches or its resources and configuration loaded from -XML. A switch that is
  * unknown, lacks its value or has a wrong one, or a part without input or output, prints the help
  * and leaves the list empty, so nothing is converted.
  */
@@ -102,6 +104,13 @@ public class CommandLine {
 			return;
 
 		CommandLineEntry entry = new CommandLineEntry();
+		if (part.containsKey(CommandLineSwitch.XML_PROJECT_FILE)) {
+			// The project gives the resources and the configuration; the other switches still apply.
+			String projectFile = part.get(CommandLineSwitch.XML_PROJECT_FILE);
+			ProjectLoad loader = new ProjectLoad(null);
+			entry.setResourceList(loader.load(projectFile));
+			entry.setProjectConfiguration(loader.getConfiguration(projectFile));
+		}
 		ProjectConfiguration config = entry.getProjectConfiguration();
 
 		String format = getValue(part, CommandLineSwitch.OUTPUT_FORMAT, "H", "C", "B", "E");
@@ -120,7 +129,8 @@ public class CommandLine {
 		if ("F".equals(getValue(part, CommandLineSwitch.BITMAP_PADDING, "T", "F")))
 			config.setBitmapPaddingType(ProjectBitmapPaddingType.NO_PADDING);
 
-		entry.addResourceIdentifier(createIdentifier(part, config));
+		if (!part.containsKey(CommandLineSwitch.XML_PROJECT_FILE) || part.containsKey(CommandLineSwitch.RESOURCE_TYPE))
+			entry.addResourceIdentifier(createIdentifier(part, config));
 
 		entry.setOutputFile(getRequired(part, CommandLineSwitch.OUTPUT_FILE));
 		if (part.containsKey(CommandLineSwitch.HEX_ADDRESS_START))
