@@ -8,6 +8,8 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Assume;
+
 /**
  * Makes the image files the tests convert.
  */
@@ -83,5 +85,14 @@ public class TestFiles {
 		}
 		Files.write(file.toPath(), data);
 		return file;
+	}
+
+	/**
+	 * A TrueType file installed on this machine (.ci/run installs it).
+	 */
+	public static File trueTypeFile() {
+		File dejaVu = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+		Assume.assumeTrue("no TrueType font installed", dejaVu.isFile());
+		return dejaVu;
 	}
 }

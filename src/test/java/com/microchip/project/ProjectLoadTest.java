@@ -12,7 +12,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,8 +24,7 @@ public class ProjectLoadTest {
 
 	private String project(String binaryPath) throws Exception {
 		String res = folder.getRoot().getName() + "/";
-		File ttf = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
-		Assume.assumeTrue("no TrueType font installed", ttf.isFile());
+		File ttf = TestFiles.trueTypeFile();
 		TestFiles.bitmap(new File(folder.getRoot(), "pic.bmp"), 8, 6, 4, TestFiles.colors(256));
 		TestFiles.jpeg(new File(folder.getRoot(), "photo.jpg"), 8, 8);
 		Files.copy(ttf.toPath(), new File(folder.getRoot(), "font.ttf").toPath());

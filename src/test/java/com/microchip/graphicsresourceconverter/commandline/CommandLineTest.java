@@ -13,7 +13,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,15 +28,6 @@ public class CommandLineTest {
 
 	private String read(String name) throws Exception {
 		return new String(Files.readAllBytes(new File(path(name)).toPath()), StandardCharsets.ISO_8859_1);
-	}
-
-	/**
-	 * A TrueType file installed on this machine.
-	 */
-	static File trueTypeFile() {
-		File dejaVu = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
-		Assume.assumeTrue("no TrueType font installed", dejaVu.isFile());
-		return dejaVu;
 	}
 
 	@Test
@@ -68,7 +58,7 @@ public class CommandLineTest {
 	public void fontsToCSource() throws Exception {
 		File fnt = TestFiles.fnt(new File(path("raster.fnt")), 8, 'A', 200, 5, 9, 3);
 		GraphicsResourceConverterApp.main(new String[] { "-T", "F", "-U", "I", "-N", "SansSerif", "-Z", "12", "-S", "32", "-E", "126",
-				"-O", path("installed.c"), ";", "-T", "F", "-U", "T", "-I", trueTypeFile().getPath(), "-D", "-FAA", "-S", "0x41", "-E", "0x43",
+				"-O", path("installed.c"), ";", "-T", "F", "-U", "T", "-I", TestFiles.trueTypeFile().getPath(), "-D", "-FAA", "-S", "0x41", "-E", "0x43",
 				"-O", path("ttf.c"), ";", "-T", "F", "-U", "R", "-I", fnt.getPath(), "-S", "65", "-E", "67", "-O", path("fnt.c") });
 
 		String installed = read("installed.c");
