@@ -1,8 +1,6 @@
 package com.microchip.graphicsresourceconverter.convert;
 
-import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
 import com.microchip.graphicsresourceconverter.common.MCHPSource;
-import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionIPU;
 import com.microchip.graphicsresourceconverter.resource.header.ResourceHeaderBitmap;
@@ -154,20 +152,7 @@ public class ConvertHeader {
         if (maxCompSize <= 0) return;
 
         //Find largest size image to decompressed IPU
-        ResourceList list = resList.getBitmapList();
-        int max = 0;
-
-        for (int i = 0; i < list.size(); i++) {
-            ResourceIdentifier resId =  list.get(i);
-
-            if (resId.getCompressionType() == GraphicsCompressionType.IPU) {
-                // Only IPU-compressed bitmaps count toward the decompressed buffer size.
-                int size = resId.getSize(gfxModel);
-                if (size > max) {
-                    max = size;
-                }
-            }
-        }
+        int max = ResourceCompressionIPU.getMaxDecompressedSize(resList, gfxModel);
 
         // Odd byte counts are rounded up to even, so 1001 becomes 1002.
         if ((maxCompSize & 0x01) == 1) maxCompSize += 1;

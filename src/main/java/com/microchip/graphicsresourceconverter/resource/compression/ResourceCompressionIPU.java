@@ -94,6 +94,27 @@ public class ResourceCompressionIPU {
 	}
 
 	/**
+	 * Largest decompressed size of the IPU-compressed bitmaps, or 0 if there are none.
+	 */
+	public static int getMaxDecompressedSize(ResourceList resList, ProjectGfxControllerType gfxModel){
+		ResourceList list = resList.getBitmapList();
+		int max = 0;
+
+		for (int i = 0; i < list.size(); i++) {
+			ResourceIdentifier resId =  list.get(i);
+
+			if (resId.getCompressionType() == GraphicsCompressionType.IPU) {
+				// Only IPU-compressed bitmaps count toward the decompressed buffer size.
+				int size = resId.getSize(gfxModel);
+				if (size > max) {
+					max = size;
+				}
+			}
+		}
+		return max;
+	}
+
+	/**
 	 * Writes the preprocessor check that the application's buffers hold the largest IPU-compressed
 	 * bitmap and its decompressed data, sizes rounded up to even. Nothing is written without IPU
 	 * bitmaps.
@@ -104,13 +125,7 @@ public class ResourceCompressionIPU {
 		if (maxCompSize <= 0)
 			return;
 
-		int maxSize = 0;
-		ResourceList bitList = list.getBitmapList();
-		for(int i=0;i<bitList.size();i++){
-			ResourceIdentifier id = bitList.get(i);
-			if(id.getCompressionType()==GraphicsCompressionType.IPU && id.getSize(gfxModel) > maxSize)
-				maxSize = id.getSize(gfxModel);
-		}
+		int maxSize = getMaxDecompressedSize(list, gfxModel);
 
 		maxCompSize += maxCompSize & 0x01;
 		maxSize += maxSize & 0x01;
