@@ -125,8 +125,9 @@ public class BitmapPalette {
 	
 	/**
 	 * The table follows the 14-byte file header and biSize bytes of info header. Each file entry
-	 * is 4 bytes in blue, green, red, reserved order. Output is 2 bytes per entry (565, low byte
-	 * first) on a BitsPerPixel_16 controller, else 4 bytes with a zero last byte.
+	 * is 4 bytes in blue, green, red, reserved order, and the table holds getColorsUsed() of them;
+	 * the rest of the 2^bits entries stay zero. Output is 2 bytes per entry (565, low byte first)
+	 * on a BitsPerPixel_16 controller, else 4 bytes with a zero last byte.
 	 */
 	public boolean getColorPalette(byte[] palette, int offset) {
 
@@ -142,7 +143,7 @@ public class BitmapPalette {
             
             fileinput.skip(infoHeader.getSize());
 
-    	    int palette_size = 1 << infoHeader.getBitCount();
+    	    int palette_size = infoHeader.getColorsUsed();
 
     		int p_idx = offset;			
     			

@@ -2,6 +2,7 @@ package com.microchip.graphicsresourceconverter.palette;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.microchip.graphicsresourceconverter.TestFiles;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
@@ -10,8 +11,14 @@ import com.microchip.graphicsresourceconverter.resource.common.ResourcePaletteId
 import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,5 +76,45 @@ public class PaletteTest {
 		assertSame(paletteId, sixteen.getPaletteResource());
 		// linked to a 16-colour palette, both bitmaps are stored at 4 bits per pixel
 		assertEquals(4 * 2 + 2, two.getSize(BPP16));
+	}
+
+	@Test
+	public void paletteCreatedFromBitmapsWithShortTablesHoldsTheirColors() throws Exception {
+		int[] colors = TestFiles.colors(25);
+		ResourceList list = new ResourceList();
+		list.add(new ResourceBitmapIdentifier(tableBitmap(folder.newFile("twenty.bmp"), 8, 12, 6,
+				Arrays.copyOfRange(colors, 0, 20)), "twenty", ""));
+		list.add(new ResourceBitmapIdentifier(tableBitmap(folder.newFile("five.bmp"), 4, 7, 3,
+				Arrays.copyOfRange(colors, 20, 25)), "five", ""));
+		list.add(new ResourceBitmapIdentifier(
+				TestFiles.bitmap(folder.newFile("mono.bmp"), 1, 9, 4, 0x000000, 0xFFFFFF), "mono", ""));
+
+		File gpl = folder.newFile("made.gpl");
+		Palette.createPalette(gpl, "made", list, BPP16);
+		Palette made = new Palette(gpl, BPP16);
+		assertEquals(27, made.getNumberofColors());
+		Set<Integer> madeColors = new HashSet<Integer>();
+		for (int i = 0; i < made.getNumberofColors(); i++)
+			madeColors.add(made.getColor(i));
+		for (int color : colors)
+			assertTrue(madeColors.contains(color & 0xF8FCF8));
+		assertTrue(madeColors.contains(0xF8FCF8));
+	}
+
+	/**
+	 * A bitmap whose colour table holds just the given colours (0xRRGGBB), with biClrUsed set to
+	 * their number, and all pixels 0.
+	 */
+	private static File tableBitmap(File file, int bits, int width, int height, int... table) throws IOException {
+		int rowSize = (width * bits + 31) / 32 * 4;
+		int dataOffset = 14 + 40 + 4 * table.length;
+		ByteBuffer bmp = ByteBuffer.allocate(dataOffset + rowSize * height).order(ByteOrder.LITTLE_ENDIAN);
+		bmp.put((byte) 'B').put((byte) 'M').putInt(bmp.capacity()).putInt(0).putInt(dataOffset);
+		bmp.putInt(40).putInt(width).putInt(height).putShort((short) 1).putShort((short) bits).putInt(0)
+				.putInt(rowSize * height).putInt(0).putInt(0).putInt(table.length).putInt(0);
+		for (int color : table)
+			bmp.putInt(color);
+		Files.write(file.toPath(), bmp.array());
+		return file;
 	}
 }
