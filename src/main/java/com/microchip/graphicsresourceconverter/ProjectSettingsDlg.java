@@ -360,9 +360,9 @@ public class ProjectSettingsDlg extends javax.swing.JDialog
         jGfxModule.setFont(resourceMap.getFont("jInternalFormat.font")); // NOI18N
         jGfxModule.setText(resourceMap.getString("jGfxModule.text")); // NOI18N
         jGfxModule.setName("jGfxModule"); // NOI18N
-        jGfxModule.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseReleased(java.awt.event.MouseEvent evt) {
-                jGfxModuleMouseReleased(evt);
+        jGfxModule.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                jGfxModuleActionPerformed(evt);
             }
         });
 
@@ -464,12 +464,11 @@ public class ProjectSettingsDlg extends javax.swing.JDialog
      * Handler for the graphics module 
      * @param evt
      */
-    private void jGfxModuleMouseReleased(java.awt.event.MouseEvent evt)//GEN-FIRST:event_jGfxModuleMouseReleased
-    {//GEN-HEADEREND:event_jGfxModuleMouseReleased
-        // Only mouse clicks reach this handler, because it is a mouse listener; toggling the box
-        // from the keyboard skips both the palette prompt and the option refresh below. The check
-        // reads the box as it stands at release, so unchecked here means the module is being
-        // turned off while the resource list still holds a palette.
+    private void jGfxModuleActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jGfxModuleActionPerformed
+    {//GEN-HEADEREND:event_jGfxModuleActionPerformed
+        // The box's action event follows each toggle, by mouse or keyboard, but not setSelected.
+        // The check reads the box as it stands after the toggle, so unchecked here means the module
+        // is being turned off while the resource list still holds a palette.
         if(!jGfxModule.isSelected() && parent.hasPalette())
         {
             int result = JOptionPane.showConfirmDialog(this, "The resource list contains a palette which can "
@@ -489,7 +488,7 @@ public class ProjectSettingsDlg extends javax.swing.JDialog
         // state of the box.
         createProjectOptions();
         makeDescription();
-    }//GEN-LAST:event_jGfxModuleMouseReleased
+    }//GEN-LAST:event_jGfxModuleActionPerformed
 
     /**
      * Handler for the format state change

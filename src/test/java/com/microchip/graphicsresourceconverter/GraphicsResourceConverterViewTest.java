@@ -92,7 +92,7 @@ public class GraphicsResourceConverterViewTest {
 		return null;
 	}
 
-	/** Presses the button of that text in the dialog that shows it, once it shows. */
+	/** Presses the button of that text in the dialog that shows it, once it shows; a press may open a modal prompt. */
 	private static void press(final String text) throws Exception {
 		final AbstractButton[] button = new AbstractButton[1];
 		waitFor(new Callable<Boolean>() {
@@ -103,7 +103,7 @@ public class GraphicsResourceConverterViewTest {
 				return button[0] != null;
 			}
 		});
-		onEdt(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				button[0].doClick();
 			}
@@ -228,6 +228,23 @@ public class GraphicsResourceConverterViewTest {
 		List<String> rows = waitForRows(3);
 		assertEquals("made Palette 4 None", rows.get(1));
 		assertEquals("colors Palette 4 None", rows.get(2));
+	}
+
+	/** A press, like the space bar, toggles the box without a mouse event. */
+	@Test
+	public void graphicsModuleTurnedOffFromTheKeyboardAsksBeforeDroppingThePalette() throws Exception {
+		settings("Graphics Module");
+		final File gpl = folder.newFile("colors.gpl");
+		Files.write(gpl.toPath(), "GIMP Palette\n0 0 0 BLACK\n".getBytes(StandardCharsets.UTF_8));
+		onEdt(new Runnable() {
+			public void run() {
+				view.addPalette(gpl);
+			}
+		});
+		waitForRows(1);
+		settings("Graphics Module", "No");
+		waitForRows(1);
+		assertTrue(view.hasPalette());
 	}
 
 	@Test
