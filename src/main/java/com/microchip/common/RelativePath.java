@@ -64,7 +64,11 @@ public class RelativePath {
             s += f.get(j) + "/";
         }
 
-        // The last name is appended without a trailing separator.
+        // The last name is appended without a trailing separator. A target that is the base or
+        // one of its ancestors has no name left: it is "." or the ".." levels alone.
+        if (j < 0) {
+            return s.equals("") ? "." : s.substring(0, s.length() - 1);
+        }
         return s + f.get(j);
     }
 
@@ -135,22 +139,26 @@ public class RelativePath {
 
         src = new FileInputStream(srcFile);
 
-        FileOutputStream dest;
+        FileOutputStream dest = null;
 
-        dest = new FileOutputStream(destFile);
+        try {
+            dest = new FileOutputStream(destFile);
 
-        byte[] buffer;
+            byte[] buffer;
 
-        buffer = new byte [1024];
+            buffer = new byte [1024];
 
-        int len;
+            int len;
 
-        while ((len = src.read(buffer)) > 0) {
-            dest.write(buffer, 0, len);
+            while ((len = src.read(buffer)) > 0) {
+                dest.write(buffer, 0, len);
+            }
+        } finally {
+            /* Close the files */
+            src.close();
+            if (dest != null) {
+                dest.close();
+            }
         }
-
-        /* Close the files */
-        src.close();
-        dest.close();
     }
 }
