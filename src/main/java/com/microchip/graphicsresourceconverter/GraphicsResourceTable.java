@@ -24,6 +24,7 @@ import java.awt.FontMetrics;
 import java.io.File;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ProgressMonitor;
 import javax.swing.SwingUtilities;
@@ -253,6 +254,7 @@ public class GraphicsResourceTable extends Thread
 		}
 		catch (Exception e)
 		{
+			JOptionPane.showMessageDialog(resourceParent, e.getMessage());
 		}
 	}
 	
@@ -316,6 +318,7 @@ public class GraphicsResourceTable extends Thread
 		}
 		catch (FNTFontException e)
 		{
+			JOptionPane.showMessageDialog(resourceParent, e.getMessage());
 		}
 	}
 	
@@ -333,6 +336,7 @@ public class GraphicsResourceTable extends Thread
 		}
 		catch (GraphicsResourceException e)
 		{
+			JOptionPane.showMessageDialog(resourceParent, e.getMessage());
 		}
 	}
 	
