@@ -281,7 +281,7 @@ public class FontFileOptionDlg extends FontOptionsDlg {
 
     protected void updateUnicodeRange() {
         // creates a "working" font
-        Font ttfReal = ttfBase.deriveFont(12);
+        Font ttfReal = ttfBase.deriveFont(12.0f);
         super.updateUnicodeRange(ttfReal);
     }
 
@@ -291,7 +291,7 @@ public class FontFileOptionDlg extends FontOptionsDlg {
      */
     protected void updateConvertCharacterRange() {
         // creates a "working" font
-        Font ttfReal = ttfBase.deriveFont(12);
+        Font ttfReal = ttfBase.deriveFont(12.0f);
         super.updateConvertCharacterRange(ttfReal);
     }
 
@@ -301,7 +301,7 @@ public class FontFileOptionDlg extends FontOptionsDlg {
      */
     protected void setComboTextRange(JComboBox cmbo, char startChar) {
         // creates a "working" font
-        Font fn = ttfBase.deriveFont(12);
+        Font fn = ttfBase.deriveFont(12.0f);
         super.setComboTextRange(cmbo, fn, startChar);
     }
 

@@ -715,8 +715,18 @@ public abstract class FontOptionsDlg extends JDialog
 			return;
 		}
 
-		// Determine the integer of the starting character
-		Integer character = new Integer(textString);
+		// Determine the integer of the starting character, read as getFontFilter reads it; text
+		// that is no number takes the combo's character back.
+		Integer character;
+		try
+		{
+			character = Integer.decode(textString);
+		}
+		catch (NumberFormatException e)
+		{
+			setConvertCharacterText(cmbo, text);
+			return;
+		}
 
 		// Set the combo box selection
 		cmboString = String.format("    %c", (char) character.intValue());
@@ -737,11 +747,22 @@ public abstract class FontOptionsDlg extends JDialog
 		String startText = start.getText();
 		String endText = end.getText();
 
-		Integer startCharacter = new Integer(startText);
-		Integer endCharacter = new Integer(endText);
+		Integer startCharacter;
+		Integer endCharacter;
+		try
+		{
+			startCharacter = Integer.decode(startText);
+			endCharacter = Integer.decode(endText);
+		}
+		catch (NumberFormatException e)
+		{
+			// setConvertCharacterCombo puts the combo's character back in a field that holds no
+			// number.
+			return;
+		}
 
-		// Both fields must hold decimal integers. For example, start 90 and end 65 sets end to
-		// "90".
+		// Both fields are read as getFontFilter reads them. For example, start 90 and end 65 sets
+		// end to "90".
 		if (startCharacter.intValue() > endCharacter.intValue())
 		{
 			end.setText(start.getText());

@@ -39,6 +39,12 @@ public class ImagePreviewer extends JLabel
 					try
 					{
 						Image image = ImageIO.read(file);
+						// No reader decodes the file, so there is nothing to preview.
+						if (image == null)
+						{
+							setIcon(null);
+							return;
+						}
 						ImageIcon icon = new ImageIcon(image);
 
 						// Wide images are scaled down to the label width. A height of -1 keeps the
