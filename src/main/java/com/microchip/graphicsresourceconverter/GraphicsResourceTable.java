@@ -22,6 +22,7 @@ import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 import java.awt.Component;
 import java.awt.FontMetrics;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -155,8 +156,17 @@ public class GraphicsResourceTable extends Thread
 		{
 			// An exception from any step stops the loop, so the remaining entries get no row. This
 			// includes an exception thrown inside a runnable, which invokeAndWait wraps in
-			// InvocationTargetException.
-			System.out.println(e.getMessage());
+			// InvocationTargetException; its cause is what is reported.
+			final Throwable error = e instanceof InvocationTargetException ? e.getCause() : e;
+			System.out.println(error.getMessage());
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					JOptionPane.showMessageDialog(resourceParent, error.getMessage());
+				}
+			});
 		}
 	}
 	
