@@ -23,7 +23,7 @@ public class ResourceFont {
     private ResourceGlyphTable glyphTable;
     private ResourceFontCharTable charTable;
     
-    public ResourceFont(ResourceFontIdentifier fontID) {
+    public ResourceFont(ResourceFontIdentifier fontID) throws FNTFontException {
         FontFilter filter = fontID.getFontFilter();         // generate a filter for characters of interest
         // Only TYPE_FNT_FONT_FILE reads from the file. Every other type is rendered from the AWT
         // font and its metrics.
@@ -62,18 +62,17 @@ public class ResourceFont {
     }
 
     /**
-     * If the FNT header cannot be read, the exception is dropped and the header is still written,
-     * with a height of 0.
+     * If the FNT file cannot be read, its FNTFontException reaches the caller.
      */
-    private void createResourceFont(ResourceFontIdentifier fontID, File fntFile, FontFilter filter) {
+    private void createResourceFont(ResourceFontIdentifier fontID, File fntFile, FontFilter filter) throws FNTFontException {
         // due to the layout of the fnt file, certain aspects of the header will be determined from
         // an actual read of the file
-        byte height = 0;
+        short height = 0;
         try {
             FNTFontHeader fntHeader = new FNTFontHeader(fntFile);
-            height = (byte) fntHeader.pixHeight;
+            height = (short) fntHeader.pixHeight;
         } catch (FNTFontException ex) {
-            ;
+            throw ex;
         }
         
         // create accompanying header structure
@@ -201,9 +200,9 @@ public class ResourceFont {
     /**
      * FNT glyphs are sized at one bit per pixel. A width of 12 gives 2 bytes per row, and a
      * pixHeight of 14 then gives 28 bytes. The file header is read again on every call. If that
-     * read fails, the result is 0.
+     * read fails, its FNTFontException reaches the caller.
      */
-    public static int getFontCharSize(File fntFile, FNTFontGlyphEntry entry) {
+    public static int getFontCharSize(File fntFile, FNTFontGlyphEntry entry) throws FNTFontException {
         int size = 0;
         try {
             FNTFontHeader header = new FNTFontHeader(fntFile);
@@ -213,7 +212,7 @@ public class ResourceFont {
             // multiply by the character height
             size *= header.pixHeight;
         } catch (FNTFontException ex) {
-            ;
+            throw ex;
         }
         return size;
     }

@@ -2,6 +2,7 @@ package com.microchip.graphicsresourceconverter.resource.font;
 
 import com.microchip.graphicsresourceconverter.resource.ResourceImageCArray;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontIdentifier;
+import com.microchip.grc.lib.file.font.fnt.FNTFontException;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,7 +17,7 @@ public class ResourceFontCArray extends ResourceImageCArray {
      * Order matters: the comment, then the section and labels, then the font data. The const
      * section must be written last so that later output goes back to it.
      */
-    public void writeArray(FileOutputStream fileWriter) throws IOException {
+    public void writeArray(FileOutputStream fileWriter) throws IOException, FNTFontException {
         // write global header comment
         String str = super.getArrayStructureCommentBlock();
         // getBytes uses the platform default charset.
@@ -45,7 +46,7 @@ public class ResourceFontCArray extends ResourceImageCArray {
     }
 
 
-    private void writeFont( FileOutputStream fileWriter ) throws IOException {
+    private void writeFont( FileOutputStream fileWriter ) throws IOException, FNTFontException {
         // A new ResourceFont is built here, so the tables are regenerated on every write.
         ResourceFont font = new ResourceFont( (ResourceFontIdentifier) resourceId );        
         String data = font.getHeaderArray();

@@ -296,8 +296,9 @@ public class ResourceFontChar
 
 		for( int y = 0; y < imageHeight; y++ )
 		{
-			// The first and last columns have one neighbour and are tested against that one alone.
-			rightPixel = getFontPixel( fontBuffer, 1,      y, fontBufferWidth );
+			// The first and last columns have one neighbour and are tested against that one alone;
+			// a single column has none.
+			rightPixel = ( imageWidth > 1 ) ? getFontPixel( fontBuffer, 1, y, fontBufferWidth ) : 0;
 			int pixel  = getFontPixel( fontBuffer, 0,      y, fontBufferWidth );
 
 			if( ( pixel > 0 ) && ( rightPixel == 0 ) )
@@ -316,7 +317,7 @@ public class ResourceFontChar
 		    	}
 		    }
 		    
-		    leftPixel  = getFontPixel( fontBuffer, imageWidth - 2, y, fontBufferWidth );
+		    leftPixel  = ( imageWidth > 1 ) ? getFontPixel( fontBuffer, imageWidth - 2, y, fontBufferWidth ) : 0;
 		    pixel      = getFontPixel( fontBuffer, imageWidth - 1, y, fontBufferWidth );
 
 			if( ( pixel > 0 ) && ( leftPixel == 0 ) )
@@ -363,10 +364,9 @@ public class ResourceFontChar
 	}
 	
 	/**
-	 * Loads a prebuilt character from an FNT file; fontBPP stays as the constructor set it. On
-	 * FNTFontException the fields keep their previous values.
+	 * Loads a prebuilt character from an FNT file; fontBPP stays as the constructor set it.
 	 */
-	public void createImage( File fntFile, char character )
+	public void createImage( File fntFile, char character ) throws FNTFontException
 	{
 		try 
 		{
@@ -380,6 +380,7 @@ public class ResourceFontChar
 		} 
 		catch( FNTFontException e ) 
 		{
+			throw e;
 		}
 	}
 	
@@ -416,8 +417,8 @@ public class ResourceFontChar
 		charArray += String.format( " * Character - %d\r\n", (int) character );
 		charArray += " ***********************************/\r\n";;
 		
-		// Bytes per row: 16 bytes over a height of 8 give 2 per row.
-		int charWidth = charImage.length / charHeight;
+		// Bytes per row: 16 bytes over a height of 8 give 2 per row; none without a height.
+		int charWidth = ( charHeight > 0 ) ? charImage.length / charHeight : 0;
 		
 		if( charWidth == 0 )
 		{

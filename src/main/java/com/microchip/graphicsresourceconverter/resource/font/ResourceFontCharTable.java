@@ -1,6 +1,7 @@
 package com.microchip.graphicsresourceconverter.resource.font;
 
 import com.microchip.grc.lib.file.font.filter.FontFilter;
+import com.microchip.grc.lib.file.font.fnt.FNTFontException;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -25,7 +26,7 @@ public class ResourceFontCharTable
 		createTable( font, metrics, filter, fontBPP, extended );
 	}
 	
-	public ResourceFontCharTable( File fntFile, FontFilter filter )
+	public ResourceFontCharTable( File fntFile, FontFilter filter ) throws FNTFontException
 	{
 		createTable( fntFile, filter );
 	}
@@ -41,7 +42,7 @@ public class ResourceFontCharTable
 		}
 	}
 	
-	private void createTable( File fntFile, FontFilter filter )
+	private void createTable( File fntFile, FontFilter filter ) throws FNTFontException
 	{
 		table = new ResourceFontChar[ filter.getFontRangeSize() ];
 		

@@ -30,7 +30,7 @@ public class ResourceGlyphTable
     /**
      * Tables built from an FNT file always use the short entry layout.
      */
-    public ResourceGlyphTable( File fntFile, FontFilter filter )
+    public ResourceGlyphTable( File fntFile, FontFilter filter ) throws FNTFontException
     {
         createTable( fntFile, filter );
 
@@ -72,7 +72,7 @@ public class ResourceGlyphTable
         }
     }
 
-    private void createTable( File fntFile, FontFilter filter )
+    private void createTable( File fntFile, FontFilter filter ) throws FNTFontException
     {
         try
         {
@@ -92,6 +92,7 @@ public class ResourceGlyphTable
         }
         catch( FNTFontException excpt )
         {
+            throw excpt;
         }
     }
 

@@ -1,12 +1,14 @@
 package com.microchip.graphicsresourceconverter.resource.font;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.microchip.graphicsresourceconverter.TestFiles;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontFNTIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontInstalledIdentifier;
 import com.microchip.grc.lib.file.font.filter.FontFilter;
+import com.microchip.grc.lib.file.font.fnt.FNTFontException;
 import com.microchip.grc.lib.file.font.fnt.FNTFontGlyphTable;
 import com.microchip.grc.lib.file.font.fnt.FNTFontHeader;
 
@@ -48,6 +50,30 @@ public class ResourceFontTest {
 		assertEquals(16, characters.length);
 		// the leftmost pixel lands in bit 0
 		assertEquals(0x01, characters[0]);
+		assertEquals(id.getSize(), new ResourceFontBinary().getStructure(id).length);
+	}
+
+	@Test(expected = FNTFontException.class)
+	public void fntFontWithoutTheFilterCharactersFails() throws Exception {
+		File fnt = TestFiles.fnt(folder.newFile("abc.fnt"), 8, 'A', 0x200, 5, 9, 3);
+		new ResourceFont(new ResourceFontFNTIdentifier(fnt, "abc", "", new FontFilter('A', 'F')));
+	}
+
+	@Test
+	public void fntFontOfNoHeightWritesEmptyCharacters() throws Exception {
+		File fnt = TestFiles.fnt(folder.newFile("flat.fnt"), 0, 'A', 0x200, 5);
+		ResourceFont font = new ResourceFont(new ResourceFontFNTIdentifier(fnt, "flat", "", new FontFilter('A', 'A')));
+		assertTrue(font.getFontCharacters().contains("does not contain any raster information"));
+	}
+
+	@Test
+	public void eightBitGlyphOnePixelWide() throws Exception {
+		Font awtFont = new Font(Font.SANS_SERIF, Font.PLAIN, 10);
+		FontMetrics metrics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(awtFont);
+		assertEquals(1, ResourceFont.getGlyphCharacterWidth(metrics, 'l', true));
+		ResourceFontIdentifier id = new ResourceFontInstalledIdentifier("sans", "", awtFont, metrics,
+				new FontFilter('l', 'l'), true, ResourceFontBPP.BitsPerPixel_8);
+
 		assertEquals(id.getSize(), new ResourceFontBinary().getStructure(id).length);
 	}
 
