@@ -253,10 +253,10 @@ public class ResourceFontIdentifier extends ResourceIdentifier {
 			break;
 		case TYPE_FNT_FONT_FILE:
 			// construct the idx entries and sum their sizes
-			// must add one because we are using the index as a count
+			// must add one because we are using the index as a count; FNT entries are always short
 			size = 8
 					+ (((this.fontFilter.getLastCharacterIdx() - this.fontFilter.getFirstCharacterIdx()) + 1) * ResourceGlyphEntry
-							.getEntryLength(this.fontExtendedGlyph));
+							.getEntryLength(false));
 
 			// Glyph sizes come from the FNT glyph table, reread on each call.
 			try {

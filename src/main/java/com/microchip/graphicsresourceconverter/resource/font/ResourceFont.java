@@ -75,11 +75,11 @@ public class ResourceFont {
             throw ex;
         }
         
-        // create accompanying header structure
+        // create accompanying header structure; FNT glyphs are 1 bit per pixel with short entries
         header = new ResourceFontHeader((byte) 0, 
-                fontID.getFontAntiAliasing(), 
+                ResourceFontBPP.BitsPerPixel_1, 
                 fontID.getFontOrientation(), 
-                fontID.isFontExtendedGlyph(), 
+                false, 
                 (short) filter.getFirstCharacterIdx(), 
                 (short) filter.getLastCharacterIdx(), 
                 (short) height);
