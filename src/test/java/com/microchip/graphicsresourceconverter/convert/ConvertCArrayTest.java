@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.microchip.graphicsresourceconverter.TestFiles;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBinaryIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontInstalledIdentifier;
@@ -113,5 +114,19 @@ public class ConvertCArrayTest {
 		byte[] inflated = new byte[data.length + 4];
 		assertTrue(inflater.inflate(inflated) == data.length + 4);
 		assertArrayEquals(data, Arrays.copyOf(inflated, data.length));
+	}
+
+	@Test
+	public void rleBitmapStartsWithItsHeader() throws Exception {
+		ResourceList list = new ResourceList();
+		ResourceIdentifier rle = new ResourceBitmapIdentifier(
+				TestFiles.bitmap(folder.newFile("small.bmp"), 4, 3, 2, TestFiles.colors(16)), "small", "d");
+		rle.setCompressionType(GraphicsCompressionType.RLE);
+		list.add(rle);
+
+		File output = new File(folder.getRoot(), "small.c");
+		new ConvertCArray(output, list, new ProjectConfiguration()).createResourceOutput();
+		ResourceBitmapHeader header = new ResourceBitmapHeader((byte) 0, (byte) 4, (short) 3, (short) 2);
+		assertTrue(read(output).contains("__small:     // for XC32\r\n" + header.getStructureHeader() + header.getC30ArrayStructure()));
 	}
 }

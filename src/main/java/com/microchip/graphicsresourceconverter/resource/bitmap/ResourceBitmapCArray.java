@@ -19,8 +19,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes a bitmap as assembler text: comment block, section and labels, an optional palette block,
- * the plain or compressed body, then a closing GRC_CONST_SECTION line.
+ * Writes a bitmap as assembler text: comment block, section and labels, an optional header (RLE)
+ * and palette block, the plain or compressed body, then a closing GRC_CONST_SECTION line.
  */
 public class ResourceBitmapCArray extends ResourceImageCArray {
 
@@ -132,7 +132,9 @@ public class ResourceBitmapCArray extends ResourceImageCArray {
                         resourceId,
                         gfxControllerType);
 
-            // Only RLE output gets a palette block; IPU output is written without one.
+            // Only RLE output gets a bitmap header and a palette block, as the binary and HEX output
+            // do; IPU output is written without them.
+            if (compression == GraphicsCompressionType.RLE) writeBitmapHeader(new ResourceBitmapHeader((byte)0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight()), output);
             if (compression == GraphicsCompressionType.RLE) writeBitmapPalette(bitmap, paletteID, output);
             
             writeCompressedBody (compressedBuffer, output);

@@ -87,8 +87,9 @@ public class ResourceBitmapCArrayC32 {
             if (compression == CompressionType.COMP_RLE) {
                 body = ResourceCompressionRLE.compressBuffer(resourceid, gfxModel);
                 size = body.length;
-                // RLE data is preceded by the bitmap header and palette
-                size += 6;
+                // RLE data is preceded by the bitmap header, with its two pad bytes in the 24-bit
+                // model, and palette
+                size += (gfxModel == GraphicsModelType.BitsPerPixel_24) ? 8 : 6;
                 // Example: a 100-byte RLE body with a 32-byte palette gives a size of 100 + 6 + 32
                 // = 138.
                 size += bitmap.getColorPaletteSize();
