@@ -13,9 +13,11 @@ import com.microchip.graphicsresourceconverter.resource.common.ResourceFontInsta
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceJPEGIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
+import com.microchip.graphicsresourceconverter.resource.common.ResourcePaletteIdentifier;
 import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionIPU;
 import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionRLE;
 import com.microchip.graphicsresourceconverter.resource.font.ResourceFontBPP;
+import com.microchip.graphicsresourceconverter.resource.palette.ResourcePaletteCArray;
 import com.microchip.grc.lib.file.font.filter.FontFilter;
 import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
 import com.microchip.grc.lib.project.config.ProjectConfiguration;
@@ -24,6 +26,8 @@ import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -128,5 +132,13 @@ public class ConvertCArrayTest {
 		new ConvertCArray(output, list, new ProjectConfiguration()).createResourceOutput();
 		ResourceBitmapHeader header = new ResourceBitmapHeader((byte) 0, (byte) 4, (short) 3, (short) 2);
 		assertTrue(read(output).contains("__small:     // for XC32\r\n" + header.getStructureHeader() + header.getC30ArrayStructure()));
+	}
+
+	@Test(expected = IOException.class)
+	public void paletteWithoutColorsFails() throws Exception {
+		File palette = TestFiles.bitmap(folder.newFile("true.bmp"), 24, 2, 2);
+		try (FileOutputStream output = new FileOutputStream(new File(folder.getRoot(), "pal.c"))) {
+			new ResourcePaletteCArray(new ResourcePaletteIdentifier(palette, "pal", "d"), BPP16).writePaletteArray(output);
+		}
 	}
 }

@@ -14,8 +14,9 @@ public class ResourceBinaryBinary {
         // always has exactly getSize() bytes.
         byte[] structure = new byte[id.getSize()];
         File   rawFile = id.getFile ();
-        FileInputStream inputStream = new FileInputStream(rawFile);       
-        inputStream.read(structure);
+        try (FileInputStream inputStream = new FileInputStream(rawFile)) {
+            inputStream.read(structure);
+        }
         
         return structure;
     }  

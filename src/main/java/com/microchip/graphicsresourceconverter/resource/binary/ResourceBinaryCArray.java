@@ -70,8 +70,9 @@ public class ResourceBinaryCArray extends ResourceImageCArray {
         
         // The whole file becomes the body; the int cast limits this to lengths below 2^31 bytes.
         byte[] body = new byte[(int) rawFile.length()];
-        FileInputStream inputStream = new FileInputStream(rawFile);       
-        inputStream.read(body);
+        try (FileInputStream inputStream = new FileInputStream(rawFile)) {
+            inputStream.read(body);
+        }
                 
         ResourceImageBody resourceBinaryBody = new ResourceImageBody (body);
         String header = "/********************************\r\n";

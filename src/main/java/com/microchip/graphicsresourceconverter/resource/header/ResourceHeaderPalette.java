@@ -60,7 +60,7 @@ public class ResourceHeaderPalette
             {
                 // A failed size becomes a #error line in the header, so the error shows up when
                 // the C code is compiled rather than here.
-                sourceLine = String.format( "#error unable to create the extern for palette resource: %s", id.getLabel() );
+                sourceLine = String.format( "#error unable to create the extern for palette resource: %s\r\n", id.getLabel() );
             }
 
             output.write( sourceLine.getBytes() );

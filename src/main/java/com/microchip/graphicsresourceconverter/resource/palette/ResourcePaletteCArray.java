@@ -62,10 +62,11 @@ public class ResourcePaletteCArray extends ResourceImageCArray {
 
             // Lines are collected and written at once; if reading the data throws
             // GraphicsResourceException, nothing here is written, though the header and labels
-            // already are.
+            // already are, and the error reaches the caller.
             output.write(paletteSource.getBytes());
         } catch (GraphicsResourceException e) {
             // Bad Palette
+            throw new IOException(e.getMessage());
         }
     }    
 }
