@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import com.microchip.graphicsresourceconverter.TestFiles;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBinaryIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontInstalledIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceJPEGIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
+import com.microchip.graphicsresourceconverter.resource.common.ResourcePaletteIdentifier;
 import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionIPU;
 import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionRLE;
 import com.microchip.graphicsresourceconverter.resource.font.ResourceFontBPP;
+import com.microchip.graphicsresourceconverter.resource.palette.ResourcePaletteCArray;
 import com.microchip.grc.lib.file.font.filter.FontFilter;
 import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
 import com.microchip.grc.lib.project.config.ProjectConfiguration;
@@ -23,6 +26,8 @@ import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -113,5 +118,27 @@ public class ConvertCArrayTest {
 		byte[] inflated = new byte[data.length + 4];
 		assertTrue(inflater.inflate(inflated) == data.length + 4);
 		assertArrayEquals(data, Arrays.copyOf(inflated, data.length));
+	}
+
+	@Test
+	public void rleBitmapStartsWithItsHeader() throws Exception {
+		ResourceList list = new ResourceList();
+		ResourceIdentifier rle = new ResourceBitmapIdentifier(
+				TestFiles.bitmap(folder.newFile("small.bmp"), 4, 3, 2, TestFiles.colors(16)), "small", "d");
+		rle.setCompressionType(GraphicsCompressionType.RLE);
+		list.add(rle);
+
+		File output = new File(folder.getRoot(), "small.c");
+		new ConvertCArray(output, list, new ProjectConfiguration()).createResourceOutput();
+		ResourceBitmapHeader header = new ResourceBitmapHeader((byte) 0, (byte) 4, (short) 3, (short) 2);
+		assertTrue(read(output).contains("__small:     // for XC32\r\n" + header.getStructureHeader() + header.getC30ArrayStructure()));
+	}
+
+	@Test(expected = IOException.class)
+	public void paletteWithoutColorsFails() throws Exception {
+		File palette = TestFiles.bitmap(folder.newFile("true.bmp"), 24, 2, 2);
+		try (FileOutputStream output = new FileOutputStream(new File(folder.getRoot(), "pal.c"))) {
+			new ResourcePaletteCArray(new ResourcePaletteIdentifier(palette, "pal", "d"), BPP16).writePaletteArray(output);
+		}
 	}
 }
