@@ -15,8 +15,10 @@ public class ResourceBinaryBinary
     {
         byte[] binary = new byte[resourceId.getSize()];
         File file = resourceId.getFile();
-        FileInputStream inputFile = new FileInputStream(file);
-        inputFile.read(binary);
+        try (FileInputStream inputFile = new FileInputStream(file))
+        {
+            inputFile.read(binary);
+        }
 
         return binary;
     }

@@ -55,8 +55,10 @@ public class ResourceBinaryCArrayC30 extends ResourceCArrayC30
 
         // print raw binary data
         String binaryData;
-        FileInputStream readDataFile = new FileInputStream(file);
-        readDataFile.read(rawBinary);
+        try (FileInputStream readDataFile = new FileInputStream(file))
+        {
+            readDataFile.read(rawBinary);
+        }
 
         ResourceBinary rsc_body = new ResourceBinary(rawBinary);
         outputFile.write(rsc_body.getStructureHeader().getBytes());

@@ -54,8 +54,10 @@ public class ResourceBinaryCArrayC32
 
         // print raw binary data
         String binaryData;
-        FileInputStream readDataFile = new FileInputStream(file);
-        readDataFile.read(rawBinary);
+        try (FileInputStream readDataFile = new FileInputStream(file))
+        {
+            readDataFile.read(rawBinary);
+        }
 
         ResourceBinary rsc_body = new ResourceBinary(rawBinary);
         outputFile.write(rsc_body.getStructureHeader().getBytes());

@@ -179,22 +179,24 @@ public class ResourceBitmapCArrayC30 extends ResourceCArrayC30
     private void writeCompressedBody(File destFile, FileOutputStream output) throws IOException
     {
         String formattedBody;
-        FileInputStream readDataFile = new FileInputStream(destFile);
-        int numBytesRead = 0;
-        byte[] buffer = new byte[16];
-        
-        // read returns -1 at end of file, which stops the loop. A read of 0 also stops it.
-        while( (numBytesRead = readDataFile.read(buffer)) > 0)
+        try (FileInputStream readDataFile = new FileInputStream(destFile))
         {
-            formattedBody = ".byte ";
-            for(int i=0; i < (numBytesRead-1); i++)
-            {
-                formattedBody += String.format("0x%02X, ", buffer[i]);
-            }
-            formattedBody += String.format("0x%02X", buffer[numBytesRead-1]);
+            int numBytesRead = 0;
+            byte[] buffer = new byte[16];
             
-            formattedBody = this.formatASM(formattedBody);
-            output.write(formattedBody.getBytes());
+            // read returns -1 at end of file, which stops the loop. A read of 0 also stops it.
+            while( (numBytesRead = readDataFile.read(buffer)) > 0)
+            {
+                formattedBody = ".byte ";
+                for(int i=0; i < (numBytesRead-1); i++)
+                {
+                    formattedBody += String.format("0x%02X, ", buffer[i]);
+                }
+                formattedBody += String.format("0x%02X", buffer[numBytesRead-1]);
+                
+                formattedBody = this.formatASM(formattedBody);
+                output.write(formattedBody.getBytes());
+            }
         }
     }
     

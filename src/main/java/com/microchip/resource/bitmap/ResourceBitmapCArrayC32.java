@@ -169,19 +169,21 @@ public class ResourceBitmapCArrayC32
     private void writeCompressedBody(File destFile, FileOutputStream output) throws IOException
     {
         String formattedBody;
-        FileInputStream readDataFile = new FileInputStream(destFile);
-        int numBytesRead = 0;
-        byte[] buffer = new byte[16];
-        
-        while( (numBytesRead = readDataFile.read(buffer)) > 0)
+        try (FileInputStream readDataFile = new FileInputStream(destFile))
         {
-            formattedBody = "    ";
-            for(int i=0; i < numBytesRead; i++)
+            int numBytesRead = 0;
+            byte[] buffer = new byte[16];
+            
+            while( (numBytesRead = readDataFile.read(buffer)) > 0)
             {
-                formattedBody += String.format("0x%02X, ", buffer[i]);
+                formattedBody = "    ";
+                for(int i=0; i < numBytesRead; i++)
+                {
+                    formattedBody += String.format("0x%02X, ", buffer[i]);
+                }
+                formattedBody += "\r\n";
+                output.write(formattedBody.getBytes());
             }
-            formattedBody += "\r\n";
-            output.write(formattedBody.getBytes());
         }
     }
 
