@@ -24,10 +24,11 @@ public class ProjectGRPLoad
      * 
      * @param fileName The project file name
      * @return ResourceList Project resources.
+     * @throws Exception If the file cannot be read or a resource cannot be loaded.
      */
-    public ResourceList load(String fileName)
+    public ResourceList load(String fileName) throws Exception
     {
-        // If anything below throws, this empty list is returned as is, so a failed load never
+        // If anything below throws, the error goes to the caller, so a failed load never
         // yields a partial list.
         ResourceList resourceList = new ResourceList();
         
@@ -38,27 +39,31 @@ public class ProjectGRPLoad
 	        // Every read advances the stream, so the record count must be read first and the
 	        // records must follow in file order.
 	        FileInputStream inputStream = new FileInputStream(projectFile);
+	        try
+	        {
+	            // retrieve the number of records
+	            int numberOfRecords =  getNumberOfRecords(inputStream);
 	            
-	        // retrieve the number of records
-	        int numberOfRecords =  getNumberOfRecords(inputStream);
-	        
-	        // create local array
-	        ProjectGRPObject[] records = new ProjectGRPObject[numberOfRecords];
-	        
-	        // get all records
-	        for(int i = 0; i < numberOfRecords; i++)
-	            records[i] = getRecord(inputStream);
-	        
-	        // close the input stream
-	        inputStream.close();
-	        
-	        // load all supported resources
-	        resourceList = createResourceList(records, projectFile.getParent());
+	            // create local array
+	            ProjectGRPObject[] records = new ProjectGRPObject[numberOfRecords];
+	            
+	            // get all records
+	            for(int i = 0; i < numberOfRecords; i++)
+	                records[i] = getRecord(inputStream);
+	            
+	            // load all supported resources
+	            resourceList = createResourceList(records, projectFile.getAbsoluteFile().getParent());
+	        }
+	        finally
+	        {
+	            // close the input stream
+	            inputStream.close();
+	        }
 	        
         }
         catch(Exception e)
         {
-             e.getMessage();
+             throw e;
         }        
         
         return resourceList;
