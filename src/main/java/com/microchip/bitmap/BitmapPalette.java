@@ -94,8 +94,7 @@ public class BitmapPalette {
 
     public boolean getColorPalette(byte[] palette, int offset) {
         if (infoHeader.getBitCount() < 16) {
-            try {
-                FileInputStream fileinput = new FileInputStream(bitmapFile);
+            try (FileInputStream fileinput = new FileInputStream(bitmapFile)) {
                 // The color table is read from just after the two fixed-size headers.
                 fileinput.skip(BitmapFileHeader.FILE_SIZE_BYTE);
                 fileinput.skip(BitmapInfoHeader.INFO_SIZE_BYTE);
@@ -109,7 +108,6 @@ public class BitmapPalette {
                     // Each table entry in the file is 4 bytes. A read of fewer than 3 bytes ends
                     // with false.
                     if (fileinput.read(rgb) < 3) {
-                        fileinput.close();
                         return false;
                     }
                     if (gfxModel == GraphicsModelType.BitsPerPixel_16) {
@@ -126,7 +124,6 @@ public class BitmapPalette {
                         palette[p_idx++] = 0;
                     }
                 }
-                fileinput.close();
                 return true;
             } catch (FileNotFoundException e) {
                 return false;

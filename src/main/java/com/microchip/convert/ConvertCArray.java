@@ -118,41 +118,47 @@ public class ConvertCArray extends Thread
 
             // Opening the stream truncates any existing file at this path.
             FileOutputStream output = new FileOutputStream(outputFile);
-            createFileBlockHeaderLicenseAggreement(outputFile.getName(), output, type);
-            output.write("\r\n".getBytes());
-            createDependencies(output);
-            output.write("\r\n".getBytes());
-            createLabelList(output, list, type);
-            output.write("\r\n".getBytes());
+            try
+            {
+                createFileBlockHeaderLicenseAggreement(outputFile.getName(), output, type);
+                output.write("\r\n".getBytes());
+                createDependencies(output);
+                output.write("\r\n".getBytes());
+                createLabelList(output, list, type);
+                output.write("\r\n".getBytes());
 
-            // Phrase text goes ahead of every resource array.
-            createFontPharses(output, list);
-            progress.setValue(10);
-            Thread.yield();
-            createFont(output, list);
-            
-            createBitmap(output, list, type);
-            createJPEG(output, list, type);
-            createPalette(output, list, type);
-            createRawBinary(output, list, type);
-            output.close();
+                // Phrase text goes ahead of every resource array.
+                createFontPharses(output, list);
+                progress.setValue(10);
+                Thread.yield();
+                createFont(output, list);
+                
+                createBitmap(output, list, type);
+                createJPEG(output, list, type);
+                createPalette(output, list, type);
+                createRawBinary(output, list, type);
+            }
+            finally
+            {
+                output.close();
+            }
+            JOptionPane.showMessageDialog(parent.getFrame(), "Resource converted into C source code");
         }
         catch(Exception e)
         {
-            // Any exception lands here, not only IO failures. The dialog below and convertDone
-            // still run afterwards.
+            // Any exception lands here, not only IO failures. The success dialog is skipped, and
+            // convertDone still runs afterwards.
             JOptionPane.showMessageDialog(parent.getFrame(), "IO Exception Error:  " + e.getMessage());
         }
 
-        JOptionPane.showMessageDialog(parent.getFrame(), "Resource converted into C source code");
         parent.convertDone();
     }
 
     /**
      * Produces the same header, define and C files as run without touching any UI, and without the
-     * raw binary section. Errors are printed to standard output rather than thrown.
+     * raw binary section. Errors are printed to standard output and then thrown to the caller.
      */
-    public void createResourceOutput()
+    public void createResourceOutput() throws Exception
     {
         try
         {
@@ -163,24 +169,31 @@ public class ConvertCArray extends Thread
             paletteColorHeader.create(list, outputFile);
 
             FileOutputStream output = new FileOutputStream(outputFile);
-            createFileBlockHeaderLicenseAggreement(outputFile.getName(), output, type);
-            output.write("\r\n".getBytes());
-            createDependencies(output);
-            output.write("\r\n".getBytes());
-            createLabelList(output, list, type);
-            output.write("\r\n".getBytes());
+            try
+            {
+                createFileBlockHeaderLicenseAggreement(outputFile.getName(), output, type);
+                output.write("\r\n".getBytes());
+                createDependencies(output);
+                output.write("\r\n".getBytes());
+                createLabelList(output, list, type);
+                output.write("\r\n".getBytes());
 
-            createFontPharses(output, list);
-            createFont(output, list);
-            
-            createBitmap(output, list, type);
-            createJPEG(output, list, type);
-            createPalette(output, list, type);
-            output.close();
+                createFontPharses(output, list);
+                createFont(output, list);
+                
+                createBitmap(output, list, type);
+                createJPEG(output, list, type);
+                createPalette(output, list, type);
+            }
+            finally
+            {
+                output.close();
+            }
         }
         catch(Exception e)
         {
             System.out.println("IO Exception Error:  " + e.getMessage());
+            throw e;
         }
     }
 

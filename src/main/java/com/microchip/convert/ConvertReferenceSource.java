@@ -62,8 +62,10 @@ public class ConvertReferenceSource {
 		
 		//Remove the existing file extension
 		int dotPos = fileName.lastIndexOf(".");
-		// Only the text after the last dot is dropped, so "a.b.xml" becomes "a.b".
-		fileName = fileName.substring(0, dotPos);
+		// Only the text after the last dot of the file name is dropped, so "a.b.xml" becomes
+		// "a.b"; a name without a dot is kept whole.
+		if (dotPos > fileName.lastIndexOf(File.separatorChar))
+			fileName = fileName.substring(0, dotPos);
 		
 		//Add the new file extension
 		fileName += ".c";
@@ -73,35 +75,37 @@ public class ConvertReferenceSource {
 		
 		//Open a file stream to the file
 		FileOutputStream output = new FileOutputStream (refHFile);
-		ConvertCArray sourceBlock = new ConvertCArray();
+		try {
+			ConvertCArray sourceBlock = new ConvertCArray();
 
-		//Write the file header block
-		sourceBlock.createFileBlockHeaderLicenseAggreement(refHFile.getName(), output, this.type);
-		output.write("\r\n".getBytes());
-		
-		//Create the dependency list
-		sourceBlock.createDependencies(output);
-		output.write("\r\n".getBytes());
-		
-		//Create the font pharses
-		createFontPharses(output, list);
-		
-		//Create the bitmap arrays
-		createBitmapSource(output, list);
-		
-		//Create the JPEG arrays
-		createJPEGSource(output, list);
-		
-		//Create the font arrays
-		createFontSource(output, list);
-		
-		//Create the palette arrays
-		createPaletteSource(output, list);
-		
-		//Create the raw binary arrays
-		createRawBinarySource(output, list);
-		
-		output.close();
+			//Write the file header block
+			sourceBlock.createFileBlockHeaderLicenseAggreement(refHFile.getName(), output, this.type);
+			output.write("\r\n".getBytes());
+			
+			//Create the dependency list
+			sourceBlock.createDependencies(output);
+			output.write("\r\n".getBytes());
+			
+			//Create the font pharses
+			createFontPharses(output, list);
+			
+			//Create the bitmap arrays
+			createBitmapSource(output, list);
+			
+			//Create the JPEG arrays
+			createJPEGSource(output, list);
+			
+			//Create the font arrays
+			createFontSource(output, list);
+			
+			//Create the palette arrays
+			createPaletteSource(output, list);
+			
+			//Create the raw binary arrays
+			createRawBinarySource(output, list);
+		} finally {
+			output.close();
+		}
 	}
 	
 	/**
