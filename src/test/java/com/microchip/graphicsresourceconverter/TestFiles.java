@@ -17,7 +17,8 @@ public class TestFiles {
 
 	/**
 	 * A bitmap of 1, 4 or 8 bits per pixel with the given palette (0xRRGGBB), pixel (x, y) taking
-	 * colour (x + y) % colours; or, at 24 bits, pure red on the left column and blue elsewhere.
+	 * colour (x + y) % colours; or, at 24 bits, pure red on the left column and blue elsewhere, but
+	 * green on the second row.
 	 */
 	public static File bitmap(File file, int bits, int width, int height, int... palette) throws IOException {
 		BufferedImage image;
@@ -25,7 +26,7 @@ public class TestFiles {
 			image = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
 			for (int y = 0; y < height; y++)
 				for (int x = 0; x < width; x++)
-					image.setRGB(x, y, x == 0 ? 0xFF0000 : 0x0000FF);
+					image.setRGB(x, y, x == 0 ? 0xFF0000 : y == 1 ? 0x00FF00 : 0x0000FF);
 		} else {
 			byte[] r = new byte[palette.length], g = new byte[palette.length], b = new byte[palette.length];
 			for (int i = 0; i < palette.length; i++) {

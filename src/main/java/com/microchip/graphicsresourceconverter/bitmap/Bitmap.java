@@ -52,17 +52,8 @@ public class Bitmap {
 		if(externalPalette != null)
 		{
 			try {
-				int bitCount;
-				switch(external.getNumberofColors()){
-				case 2:
-					bitCount = 1;
-					break;
-				case 16:
-					bitCount = 4;
-					break;
-				default:
-					bitCount = 8;
-				}				
+				// The body is written at the depth of the colors actually matched (see getBody).
+				int bitCount = getExternalBodyBitCount();
 				resourceSize = internalBody.getSize(bitCount) 
 						+ 2; //resource header size
 			}catch (Exception e) {

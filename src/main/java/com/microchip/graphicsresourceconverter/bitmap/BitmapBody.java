@@ -393,8 +393,8 @@ public class BitmapBody {
 	        BitmapFileHeader fileHeader = new BitmapFileHeader(bitmapFile);
 	        int skipBytes = fileHeader.getOffbits();
 	        
-	        // Use (verticalLine + 1) since it is a bit map (upside down)
-	        skipBytes += (infoHeader.getHeight() - (verticalLine + 1)) * (getWidthBytes() + getHortizonalLineRemainder());
+	        // Use (verticalLine + 1) since it is a bit map (upside down); file rows are padded to 4 bytes
+	        skipBytes += (infoHeader.getHeight() - (verticalLine + 1)) * ((infoHeader.getWidth() * infoHeader.getBitCount() + 31) / 32 * 4);
 	        
 	        fileInput.skip(skipBytes);
 	        

@@ -405,8 +405,9 @@ public class Palette {
 	 * @param gfxController
 	 *            {@link ProjectGfxControllerType }
 	 * @return the selected {@link Palette }
+	 * @throws Exception
 	 */
-	private static Palette getMasterPalette(ResourceList list, ProjectGfxControllerType gfxController) {
+	private static Palette getMasterPalette(ResourceList list, ProjectGfxControllerType gfxController) throws Exception {
 
 		ResourceList bitmapList = list.getBitmapList();
 		Palette masterPalette = null;
@@ -420,7 +421,7 @@ public class Palette {
 
 				Palette palette = new Palette(id.getFile(), gfxController);
 
-				int[] comparePalette = new int[palette.getNumberofColors()];
+				int[] comparePalette = new int[palette.getResourceSize() / gfxController.getPixelSizeBytes()];
 				palette.getData(comparePalette);
 
 				int PaletteResourceSize = 0;
@@ -480,9 +481,10 @@ public class Palette {
 				lowPaletteResourceSize = PaletteResourceSize;
 				masterPalette = palette;
 			}
-		} catch (Throwable e) {
+		} catch (Exception e) {
+			throw new Exception(String.format("Unable to create Palette, %s", e.getMessage()));
 		}
-		// This returns null if there are no bitmaps or if any step throws.
+		// This returns null if there are no bitmaps.
 		return masterPalette;
 	}
 

@@ -59,6 +59,18 @@ public class BitmapTest {
 	}
 
 	@Test
+	public void trueColourRowReadAloneIsThatRowOfTheBody() throws Exception {
+		// 10 pixels a row: 32 bytes in the file, 20 at 16 bits per pixel
+		Bitmap bitmap = read(24, BPP16, PAD);
+		byte[] body = new byte[60];
+		bitmap.getBody(body);
+		for (int y = 0; y < 3; y++)
+			assertArrayEquals(Arrays.copyOfRange(body, 20 * y, 20 * y + 20), bitmap.getHorizontalLine(y));
+		// green 0x07E0 after the red pixel of the second row
+		assertArrayEquals(new byte[] { (byte) 0xE0, 0x07 }, Arrays.copyOfRange(body, 22, 24));
+	}
+
+	@Test
 	public void paddingKeepsOrPacksTheRows() throws Exception {
 		// 1 bit, 10 pixels a row: the pixel of row y at x is (x + y) % 2, leftmost in bit 0
 		byte[] padded = new byte[6];

@@ -1,14 +1,19 @@
 package com.microchip.graphicsresourceconverter.palette;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
 import com.microchip.graphicsresourceconverter.TestFiles;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.graphicsresourceconverter.resource.common.ResourcePaletteIdentifier;
+import com.microchip.grc.lib.project.config.ProjectConfiguration;
 import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
+import com.microchip.grc.lib.project.config.ProjectOutputType;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,8 +79,49 @@ public class PaletteTest {
 		Palette.linkBitmapsAndPalette(list, BPP16);
 		assertSame(paletteId, two.getPaletteResource());
 		assertSame(paletteId, sixteen.getPaletteResource());
-		// linked to a 16-colour palette, both bitmaps are stored at 4 bits per pixel
-		assertEquals(4 * 2 + 2, two.getSize(BPP16));
+		// linked to a 16-colour palette, a bitmap whose colours are its first two is stored at 1 bit per pixel
+		assertEquals(1 * 2 + 2, two.getSize(BPP16));
+	}
+
+	@Test
+	public void bitmapLinkedToALargerPaletteTakesTheSizeOfItsBody() throws Exception {
+		int[] colors = TestFiles.colors(256);
+		StringBuilder gimp = new StringBuilder("GIMP Palette\n");
+		for (int color : colors)
+			gimp.append(String.format("%d %d %d\n", color >> 16, (color >> 8) & 0xFF, color & 0xFF));
+		File gpl = folder.newFile("big.gpl");
+		Files.write(gpl.toPath(), gimp.toString().getBytes(StandardCharsets.UTF_8));
+		ResourceList list = new ResourceList();
+		list.add(new ResourceBitmapIdentifier(
+				TestFiles.bitmap(folder.newFile("logo.bmp"), 4, 10, 3, Arrays.copyOf(colors, 16)), "logo", ""));
+		list.add(new ResourcePaletteIdentifier(gpl, "big", ""));
+		ProjectConfiguration config = new ProjectConfiguration();
+		config.setGraphicsModule(true);
+		config.setOutputType(ProjectOutputType.BIN);
+
+		File out = new File(folder.getRoot(), "out.bin");
+		GraphicsResourceConverterView.convertResourceList(list, config, out, 0, 0);
+
+		// the palette id and 3 rows of 5 bytes at 4 bits per pixel, padded to 20, then the palette
+		byte[] output = Files.readAllBytes(out.toPath());
+		assertEquals(20 + 512 + 4, output.length);
+		byte[] palette = new byte[512];
+		new Palette(gpl, BPP16).getData(palette);
+		assertArrayEquals(palette, Arrays.copyOfRange(output, 20, 532));
+	}
+
+	@Test
+	public void paletteThatCannotBeReadIsReportedWhenCreating() throws Exception {
+		// a bitmap without the .bmp name reads as a palette file of no colours
+		ResourceList list = new ResourceList();
+		list.add(new ResourceBitmapIdentifier(
+				TestFiles.bitmap(folder.newFile("photo.dib"), 4, 8, 2, TestFiles.colors(16)), "photo", ""));
+		try {
+			Palette.createPalette(folder.newFile("made.gpl"), "made", list, BPP16);
+			fail();
+		} catch (Exception e) {
+			assertEquals("Unable to create Palette, photo.dib is not a valid pallette file", e.getMessage());
+		}
 	}
 
 	@Test
