@@ -245,7 +245,7 @@ public class Bitmap {
 
 	/**
 	 * Pixels are ORed in at 1bpp and 4bpp, so the target range of body must start out zeroed. Rows
-	 * use the stride of the chosen depth, not the original one.
+	 * use the stride of the chosen depth, not the original one, or run on without padding.
 	 */
 	private void getExternalBody(byte[] body, int offset) throws BitmapException {
 		try {
@@ -253,29 +253,32 @@ public class Bitmap {
 			int[] orignalPalette = new int[internalPalette.getNumberPaletteEntries()];
 			int[] palette = new int[externalPalette.getNumberofColors()]; 
 
-			internalBody.getBody(orignalBody, 0);
+			// getPaletteIdx reads the original body with its padded rows
+			new BitmapBody(bitmapFile, gfxControllerType).getBody(orignalBody, 0);
 			externalPalette.getData(palette);
 			getColorPalette(orignalPalette);
 			
 			int bitCount = getExternalBodyBitCount(palette, orignalPalette);
+			boolean packed = (paddingType == ProjectBitmapPaddingType.NO_PADDING);
 			
 			int color, pixel;
 			for (int y=0;y<info.getHeight(); y++){
-				int bodyIdx = y * (internalBody.getWidthBytes(bitCount));
+				int bodyIdx = packed ? y * info.getWidth() * bitCount / 8 : y * (internalBody.getWidthBytes(bitCount));
 				for (int x=0; x<info.getWidth();x++) {
+					int n = packed ? y * info.getWidth() + x : x;
 					color = orignalPalette[getPaletteIdx(x, y, orignalBody)]; 
 					pixel = Palette.findPaletteColorIndex(palette, color);
 					switch(bitCount){
 					case 1:
-						pixel <<= (x&0x07);
+						pixel <<= (n&0x07);
 						body[offset+bodyIdx] |= (byte)pixel;
-						if ((x&0x07) == 0x07)
+						if ((n&0x07) == 0x07)
 							bodyIdx += 1;
 						break;
 					case 4:
-						pixel <<= (4*(x&0x01));
+						pixel <<= (4*(n&0x01));
 						body[offset+bodyIdx] |= (byte)pixel;
-						if ((x&0x01) == 0x01)
+						if ((n&0x01) == 0x01)
 							bodyIdx += 1;
 						break;
 					default:

@@ -51,7 +51,7 @@ public class Palette {
 		this.gfxControllerType = gfxController;
 
 		// determine file type of palette file
-		if (paletteFile.getName().contains(".bmp") == true) {
+		if (paletteFile.getName().toLowerCase().contains(".bmp") == true) {
 			fileType = FileType.BITMAP;
 		}
 
