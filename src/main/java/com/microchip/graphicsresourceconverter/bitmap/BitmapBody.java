@@ -302,8 +302,7 @@ public class BitmapBody {
 	 */
 	public void getBody(byte[] body, int offset) {
 		
-		try {
-			FileInputStream fileInput = new FileInputStream(bitmapFile);
+		try (FileInputStream fileInput = new FileInputStream(bitmapFile)) {
 			
 			{
 				// Skip the Bitmap File Header and Information Header so we can directly get to the Bitmap Data
@@ -349,7 +348,6 @@ public class BitmapBody {
 				fileInput.skip(lineRemainder);
 	        }
 
-			fileInput.close();
 		} catch (FileNotFoundException e) {
 
 			// Error 
@@ -386,8 +384,7 @@ public class BitmapBody {
 	public byte[] getHorizationalLine(int verticalLine) {
 		byte[] horizontalLine = new byte[0];
 		
-		try {
-			FileInputStream fileInput = new FileInputStream(bitmapFile);
+		try (FileInputStream fileInput = new FileInputStream(bitmapFile)) {
 			
 			// Skip the Header to bitmap data
 	        BitmapFileHeader fileHeader = new BitmapFileHeader(bitmapFile);
@@ -419,7 +416,6 @@ public class BitmapBody {
         		break;
         	}
 			
-	        fileInput.close();
 		} catch (FileNotFoundException e) {
 
 			// Error 

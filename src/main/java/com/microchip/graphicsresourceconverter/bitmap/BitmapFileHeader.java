@@ -22,9 +22,8 @@ public class BitmapFileHeader {
 	public BitmapFileHeader(File bitmapFile) throws BitmapException  {		
 
         // Fewer than 14 bytes read, or any I/O error, ends in BitmapException.
-        try {
+        try (FileInputStream fileinput = new FileInputStream(bitmapFile)) {
             // Get the data from the Bitmap File Header
-	    	FileInputStream fileinput = new FileInputStream(bitmapFile);
 
         	// Construct an array of 14 bytes
 	    	byte[] rawData = new byte[FILE_SIZE_BYTE];
@@ -38,7 +37,6 @@ public class BitmapFileHeader {
        		bfSize = Helper.getInt(rawData, 2);
        		bfOffbits = Helper.getInt(rawData, 10);
        		
-	        fileinput.close();
 		} catch (FileNotFoundException e) {
 			throw new BitmapException("File not found: " + e.getMessage());
 		} catch (IOException e) {

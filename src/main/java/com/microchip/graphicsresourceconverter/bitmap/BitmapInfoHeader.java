@@ -31,8 +31,7 @@ public class BitmapInfoHeader {
 	public BitmapInfoHeader(File bitmapFile) throws BitmapException {		
 		// Get the data from the Bitmap Information Header
 
-        try {
-			FileInputStream fileinput = new FileInputStream(bitmapFile);
+        try (FileInputStream fileinput = new FileInputStream(bitmapFile)) {
 
 			// Skip over the header data
 			fileinput.skip(BitmapFileHeader.FILE_SIZE_BYTE);
@@ -57,9 +56,8 @@ public class BitmapInfoHeader {
 
 			biClrImportant = Helper.getInt(rawData, 36);
 
-			// Validation runs after the stream is closed. Zero or negative width or height is
-			// rejected, which includes top-down files stored with a negative height.
-			fileinput.close();
+			// Zero or negative width or height is rejected, which includes top-down files stored
+			// with a negative height.
 			
 			// check for valid file type:
 			if (biSize == 12)

@@ -135,8 +135,7 @@ public class BitmapPalette {
         if (infoHeader.getBitCount() >= 16)
             return false;
 
-        try {
-        	FileInputStream fileinput = new FileInputStream(bitmapFile);
+        try (FileInputStream fileinput = new FileInputStream(bitmapFile)) {
             
             // The palette follows the file header and the information header
             fileinput.skip(BitmapFileHeader.FILE_SIZE_BYTE);
@@ -157,7 +156,6 @@ public class BitmapPalette {
             	// A short read or any I/O error returns false and leaves the entries written so
             	// far in place.
             	if(fileinput.read(rgb) < 3) {
-					fileinput.close();
 					return false;
 				}
 
@@ -178,7 +176,6 @@ public class BitmapPalette {
                 }
             }
 	        	
-            fileinput.close();
         	return true;
         } catch(FileNotFoundException e) {
         	return false;

@@ -355,16 +355,13 @@ public class Palette {
 					// get the palette
 					ResourcePaletteIdentifier id = (ResourcePaletteIdentifier) paletteList.get(resourceIdx);
 					Palette palette = new Palette(id.getFile(), gfxController);
-					// If any listed palette file is invalid, getResourceSize throws and the catch
-					// below ends the whole search. The method then returns null even when a later
-					// palette would match.
-					byte[] paletteBuffer = new byte[palette.getResourceSize()];
-					palette.getData(paletteBuffer);
 
-					// verify that the palette has enough colors
+					// verify that the palette has enough colors; an invalid palette file has none
 					if (palette.getNumberofColors() < bitmapPaletteColors) {
 						continue;
 					}
+					byte[] paletteBuffer = new byte[palette.getResourceSize()];
+					palette.getData(paletteBuffer);
 
 					// resource palette contains more colors than required, so
 					// determine if bitmap palette exist in resource palette

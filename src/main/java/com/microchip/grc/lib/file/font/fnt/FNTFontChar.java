@@ -49,10 +49,7 @@ public class FNTFontChar {
 		image = new byte[imageWidth * header.pixHeight];
 		
 		//Open up the font file for reading the data
-		try{
-			
-			//Open up the file
-			FileInputStream reader = new FileInputStream(fntFile);
+		try (FileInputStream reader = new FileInputStream(fntFile)){
 			
 			//Skip to the correct offset where the character data is located
 			reader.skip(entry.offset);
@@ -62,7 +59,10 @@ public class FNTFontChar {
 				// The file stores bytes column by column: all rows of the first byte column, then
 				// the next. They are placed row by row at index y * imageWidth + x.
 				for (int y=0; y < header.pixHeight; y++){
-					image[(y * imageWidth) + x] = (byte)reader.read();
+					int data = reader.read();
+					if (data < 0)
+						throw new FNTFontException("Invalid FNT character data");
+					image[(y * imageWidth) + x] = (byte)data;
 				}
 			}
 			
@@ -82,7 +82,6 @@ public class FNTFontChar {
 				}
 			}
 			
-			reader.close();
 		}catch (FileNotFoundException ex){
 			throw new FNTFontException (ex.getMessage());
 		}catch (IOException ex){

@@ -55,18 +55,14 @@ public class FNTFontGlyphTable {
 		byte[] table = new byte[glyphSize];
 
 		//Open up the font file for reading the data
-		try{
-			
-			//Open up the file
-			FileInputStream reader = new FileInputStream(fntFile);
+		try (FileInputStream reader = new FileInputStream(fntFile)){
 			
 			//Skip to the glyph table location
 			reader.skip(headerLocation);
 
 			//Read the table data
-			reader.read(table);
-
-			reader.close();
+			if (reader.read(table) != glyphSize)
+				throw new FNTFontException ("Invalid FNT glyph table");
 		}catch (FileNotFoundException ex){
 			throw new FNTFontException (ex.getMessage());
 		}catch (IOException ex){

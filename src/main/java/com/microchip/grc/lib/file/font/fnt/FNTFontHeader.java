@@ -59,14 +59,12 @@ public class FNTFontHeader {
 		//Create a buffer to read in the header data
 		byte[] header = new byte[FNTFontHeader.VERSION_2_SIZE_BYTES];
 		
-		try {
-			FileInputStream fileReader = new FileInputStream(fntFile);
+		try (FileInputStream fileReader = new FileInputStream(fntFile)) {
 
 	        // Only the first 118 bytes are read, which covers every field parsed below for both
 	        // versions.
-	        fileReader.read(header);
-			
-			fileReader.close();
+	        if (fileReader.read(header) != FNTFontHeader.VERSION_2_SIZE_BYTES)
+	        	throw new FNTFontException ("Invalid FNT header");
 		} catch (FileNotFoundException ex) {
 			throw new FNTFontException (ex.getMessage());
 		} catch (IOException ex) {
