@@ -51,7 +51,7 @@ public class Palette {
 		this.gfxControllerType = gfxController;
 
 		// determine file type of palette file
-		if (paletteFile.getName().contains(".bmp") == true) {
+		if (paletteFile.getName().toLowerCase().contains(".bmp") == true) {
 			fileType = FileType.BITMAP;
 		}
 
@@ -355,16 +355,13 @@ public class Palette {
 					// get the palette
 					ResourcePaletteIdentifier id = (ResourcePaletteIdentifier) paletteList.get(resourceIdx);
 					Palette palette = new Palette(id.getFile(), gfxController);
-					// If any listed palette file is invalid, getResourceSize throws and the catch
-					// below ends the whole search. The method then returns null even when a later
-					// palette would match.
-					byte[] paletteBuffer = new byte[palette.getResourceSize()];
-					palette.getData(paletteBuffer);
 
-					// verify that the palette has enough colors
+					// verify that the palette has enough colors; an invalid palette file has none
 					if (palette.getNumberofColors() < bitmapPaletteColors) {
 						continue;
 					}
+					byte[] paletteBuffer = new byte[palette.getResourceSize()];
+					palette.getData(paletteBuffer);
 
 					// resource palette contains more colors than required, so
 					// determine if bitmap palette exist in resource palette
@@ -405,8 +402,9 @@ public class Palette {
 	 * @param gfxController
 	 *            {@link ProjectGfxControllerType }
 	 * @return the selected {@link Palette }
+	 * @throws Exception
 	 */
-	private static Palette getMasterPalette(ResourceList list, ProjectGfxControllerType gfxController) {
+	private static Palette getMasterPalette(ResourceList list, ProjectGfxControllerType gfxController) throws Exception {
 
 		ResourceList bitmapList = list.getBitmapList();
 		Palette masterPalette = null;
@@ -420,7 +418,7 @@ public class Palette {
 
 				Palette palette = new Palette(id.getFile(), gfxController);
 
-				int[] comparePalette = new int[palette.getNumberofColors()];
+				int[] comparePalette = new int[palette.getResourceSize() / gfxController.getPixelSizeBytes()];
 				palette.getData(comparePalette);
 
 				int PaletteResourceSize = 0;
@@ -480,9 +478,10 @@ public class Palette {
 				lowPaletteResourceSize = PaletteResourceSize;
 				masterPalette = palette;
 			}
-		} catch (Throwable e) {
+		} catch (Exception e) {
+			throw new Exception(String.format("Unable to create Palette, %s", e.getMessage()));
 		}
-		// This returns null if there are no bitmaps or if any step throws.
+		// This returns null if there are no bitmaps.
 		return masterPalette;
 	}
 
