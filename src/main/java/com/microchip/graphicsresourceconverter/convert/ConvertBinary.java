@@ -166,14 +166,17 @@ public class ConvertBinary extends Thread {
             // to show.
             yield();
             FileOutputStream outputStream = new FileOutputStream(outputFile);
-            // The file holds all bitmaps, then JPEGs, fonts, palettes and raw binaries, whatever
-            // order the list itself has.
-            createBitmap(outputStream, list);
-            createJPEG(outputStream, list);
-            createFont(outputStream, list);
-            createPalette(outputStream, list);
-            createRawBinary(outputStream, list);
-            outputStream.close();
+            try {
+                // The file holds all bitmaps, then JPEGs, fonts, palettes and raw binaries, whatever
+                // order the list itself has.
+                createBitmap(outputStream, list);
+                createJPEG(outputStream, list);
+                createFont(outputStream, list);
+                createPalette(outputStream, list);
+                createRawBinary(outputStream, list);
+            } finally {
+                outputStream.close();
+            }
 
             createReferences();
 

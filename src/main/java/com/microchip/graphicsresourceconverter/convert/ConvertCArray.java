@@ -119,49 +119,51 @@ public class ConvertCArray extends Thread {
 
 			// create the c here
 			FileOutputStream output = new FileOutputStream(outputFile);
+			try {
+				createFileBlockHeaderLicenseAggreement(outputFile.getName(), output);
+				output.write("\r\n".getBytes());
 
-			createFileBlockHeaderLicenseAggreement(outputFile.getName(), output);
-			output.write("\r\n".getBytes());
+				// The assembler variant of the includes is used, which pulls in system_config.h rather
+				// than gfx.h and stdint.h.
+				createAsmemblerDependencies(output);
+				output.write("\r\n".getBytes());
 
-			// The assembler variant of the includes is used, which pulls in system_config.h rather
-			// than gfx.h and stdint.h.
-			createAsmemblerDependencies(output);
-			output.write("\r\n".getBytes());
+				// The padding check, configuration check and compression size check are emitted before
+				// any data, so a mismatched build stops at the preprocessor.
+				createBitmapPaddingCheck(output);
+				output.write("\r\n".getBytes());
 
-			// The padding check, configuration check and compression size check are emitted before
-			// any data, so a mismatched build stops at the preprocessor.
-			createBitmapPaddingCheck(output);
-			output.write("\r\n".getBytes());
+				source.createGraphicsConfigurationCheck(output, list);
+				output.write("\r\n".getBytes());
 
-			source.createGraphicsConfigurationCheck(output, list);
-			output.write("\r\n".getBytes());
+				ProjectGfxControllerType gfxControllerType = projectConfiguration.getGraphicsContollerType();
+				ProjectBitmapPaddingType bitmapPaddingType = projectConfiguration.getBitmapPaddingType();
+				ResourceCompressionIPU.writeCompressionSizeCheck(output, this.list, gfxControllerType, bitmapPaddingType);
 
-			ProjectGfxControllerType gfxControllerType = projectConfiguration.getGraphicsContollerType();
-			ProjectBitmapPaddingType bitmapPaddingType = projectConfiguration.getBitmapPaddingType();
-			ResourceCompressionIPU.writeCompressionSizeCheck(output, this.list, gfxControllerType, bitmapPaddingType);
+				// The section macros come before every resource block, since a macro is only usable
+				// after its #define in the file. No blank line is added, because the macro text
+				// already ends with one.
+				createAsmemblerSectionMacros(output);
 
-			// The section macros come before every resource block, since a macro is only usable
-			// after its #define in the file. No blank line is added, because the macro text
-			// already ends with one.
-			createAsmemblerSectionMacros(output);
+				createLabelList(output, list);
+				output.write("\r\n".getBytes());
 
-			createLabelList(output, list);
-			output.write("\r\n".getBytes());
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						progress.setValue(10);
+					}
+				});
 
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					progress.setValue(10);
-				}
-			});
-
-			// Resource blocks are written as fonts, bitmaps, JPEGs, palettes, then binaries. This
-			// is not the order used in the label list comment.
-			createFont(output, list);
-			createBitmap(output, list);
-			createJPEG(output, list);
-			createPalette(output, list);
-			createRawBinary(output, list);
-			output.close();
+				// Resource blocks are written as fonts, bitmaps, JPEGs, palettes, then binaries. This
+				// is not the order used in the label list comment.
+				createFont(output, list);
+				createBitmap(output, list);
+				createJPEG(output, list);
+				createPalette(output, list);
+				createRawBinary(output, list);
+			} finally {
+				output.close();
+			}
 		}
 
 		catch (Exception e) {

@@ -74,77 +74,80 @@ public class ConvertHEXFile extends Thread {
         try {
             //clear out the File
             FileOutputStream out = new FileOutputStream(outputFile);
-            // The 8-byte marker is written at startingAddr before any resource records. Each
-            // resource is then written at its own start address.
-            createHEXMarkerAndCheckSum(out);
+            try {
+                // The 8-byte marker is written at startingAddr before any resource records. Each
+                // resource is then written at its own start address.
+                createHEXMarkerAndCheckSum(out);
             
-            // Resources are written in the order bitmaps, JPEGs, fonts, palettes, raw binaries.
-            // createFile uses the same order.
-            ResourceList list2 = list.getBitmapList();
+                // Resources are written in the order bitmaps, JPEGs, fonts, palettes, raw binaries.
+                // createFile uses the same order.
+                ResourceList list2 = list.getBitmapList();
             
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
-                label.setText(resId.getLabel());
-                Thread.yield();
-                createResourceHEX(resId, out);
-                // The progress bar advances by each resource's size. Bitmaps, palettes and raw
-                // data use the model-dependent size, while JPEGs and fonts use getSize().
-                progress.setValue(progress.getValue() + resId.getSize(gfxModel));
-                Thread.yield();
-            }
+                for (int i = 0; i < list2.size(); i++) {
+                    ResourceIdentifier resId = list2.get(i);
+                    label.setText(resId.getLabel());
+                    Thread.yield();
+                    createResourceHEX(resId, out);
+                    // The progress bar advances by each resource's size. Bitmaps, palettes and raw
+                    // data use the model-dependent size, while JPEGs and fonts use getSize().
+                    progress.setValue(progress.getValue() + resId.getSize(gfxModel));
+                    Thread.yield();
+                }
 
-            list2 = list.getJPEGList();
+                list2 = list.getJPEGList();
 
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
-                label.setText(resId.getLabel());
-                Thread.yield();
-                createResourceHEX(resId, out);
-                progress.setValue(progress.getValue() + resId.getSize());
-                Thread.yield();
-            }
+                for (int i = 0; i < list2.size(); i++) {
+                    ResourceIdentifier resId = list2.get(i);
+                    label.setText(resId.getLabel());
+                    Thread.yield();
+                    createResourceHEX(resId, out);
+                    progress.setValue(progress.getValue() + resId.getSize());
+                    Thread.yield();
+                }
             
-            list2 = list.getAllFontList();
+                list2 = list.getAllFontList();
 
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
-                label.setText(resId.getLabel());
-                Thread.yield();
-                createResourceHEX(resId, out);
-                progress.setValue(progress.getValue() + resId.getSize());
-                Thread.yield();
-            }
+                for (int i = 0; i < list2.size(); i++) {
+                    ResourceIdentifier resId = list2.get(i);
+                    label.setText(resId.getLabel());
+                    Thread.yield();
+                    createResourceHEX(resId, out);
+                    progress.setValue(progress.getValue() + resId.getSize());
+                    Thread.yield();
+                }
 
-            list2 = list.getPaletteList();
+                list2 = list.getPaletteList();
 
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
-                label.setText(resId.getLabel());
-                Thread.yield();
-                createResourceHEX(resId, out);
-                progress.setValue(progress.getValue() + resId.getSize(gfxModel));
-                Thread.yield();
-            }
+                for (int i = 0; i < list2.size(); i++) {
+                    ResourceIdentifier resId = list2.get(i);
+                    label.setText(resId.getLabel());
+                    Thread.yield();
+                    createResourceHEX(resId, out);
+                    progress.setValue(progress.getValue() + resId.getSize(gfxModel));
+                    Thread.yield();
+                }
 
-            list2 = list.getRawBinaryList();
+                list2 = list.getRawBinaryList();
 
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
-                label.setText(resId.getLabel());
-                Thread.yield();
-                createResourceHEX(resId, out);
-                progress.setValue(progress.getValue() + resId.getSize(gfxModel));
-                Thread.yield();
-            }
+                for (int i = 0; i < list2.size(); i++) {
+                    ResourceIdentifier resId = list2.get(i);
+                    label.setText(resId.getLabel());
+                    Thread.yield();
+                    createResourceHEX(resId, out);
+                    progress.setValue(progress.getValue() + resId.getSize(gfxModel));
+                    Thread.yield();
+                }
             
 
-            IntelHEX writeToFile = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
-            // The end-of-file record is written after all data records, as the last record in the
-            // file.
-            out.write(writeToFile.getEndOfFileRecord().getBytes());
+                IntelHEX writeToFile = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
+                // The end-of-file record is written after all data records, as the last record in the
+                // file.
+                out.write(writeToFile.getEndOfFileRecord().getBytes());
             
-            //flush and close file.
-            out.close();
+            } finally {
+                //flush and close file.
+                out.close();
+            }
         } catch (IOException e) {
             JOptionPane.showMessageDialog(parent.getFrame(), "IO Exception Error:  " + e.getMessage());        
         }
@@ -167,49 +170,52 @@ public class ConvertHEXFile extends Thread {
         this.list = list;
         //clear out the File
         FileOutputStream out = new FileOutputStream(file);
-        createHEXMarkerAndCheckSum(list, out);
+        try {
+            createHEXMarkerAndCheckSum(list, out);
         
-        ResourceList list2 = list.getBitmapList();
+            ResourceList list2 = list.getBitmapList();
         
-        for (int i = 0; i < list2.size(); i++) {
-            ResourceIdentifier resId = list2.get(i);
-            createResourceHEX(resId, out);
-        }
+            for (int i = 0; i < list2.size(); i++) {
+                ResourceIdentifier resId = list2.get(i);
+                createResourceHEX(resId, out);
+            }
 
-        list2 = list.getJPEGList();
+            list2 = list.getJPEGList();
 
-        for (int i = 0; i < list2.size(); i++) {
-            ResourceIdentifier resId = list2.get(i);
-            createResourceHEX(resId, out);
-        }
+            for (int i = 0; i < list2.size(); i++) {
+                ResourceIdentifier resId = list2.get(i);
+                createResourceHEX(resId, out);
+            }
 
-        list2 = list.getAllFontList();
+            list2 = list.getAllFontList();
 
-        for (int i = 0; i < list2.size(); i++) {
-            ResourceIdentifier resId = list2.get(i);
-            createResourceHEX(resId, out);
-        }
+            for (int i = 0; i < list2.size(); i++) {
+                ResourceIdentifier resId = list2.get(i);
+                createResourceHEX(resId, out);
+            }
 
-        list2 = list.getPaletteList();
+            list2 = list.getPaletteList();
 
-        for (int i = 0; i < list2.size(); i++) {
-            ResourceIdentifier resId = list2.get(i);
-            createResourceHEX(resId, out);
-        }
+            for (int i = 0; i < list2.size(); i++) {
+                ResourceIdentifier resId = list2.get(i);
+                createResourceHEX(resId, out);
+            }
 
-        list2 = list.getRawBinaryList();
+            list2 = list.getRawBinaryList();
 
-        for (int i = 0; i < list2.size(); i++) {
-            ResourceIdentifier resId = list2.get(i);
-            createResourceHEX(resId, out);
-        }
+            for (int i = 0; i < list2.size(); i++) {
+                ResourceIdentifier resId = list2.get(i);
+                createResourceHEX(resId, out);
+            }
         
 
-        IntelHEX writeToFile = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
-        out.write(writeToFile.getEndOfFileRecord().getBytes());
+            IntelHEX writeToFile = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
+            out.write(writeToFile.getEndOfFileRecord().getBytes());
 
-        //flush and close file.
-        out.close();
+        } finally {
+            //flush and close file.
+            out.close();
+        }
     }
     
     

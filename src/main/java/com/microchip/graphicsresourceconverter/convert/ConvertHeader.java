@@ -59,75 +59,78 @@ public class ConvertHeader {
         File file = new File(outputFile);
         //clear out the File
         FileOutputStream out = new FileOutputStream(file);
+        try {
 
-        ConvertCArray creator = new ConvertCArray(padding, list);
-        creator.createFileBlockHeaderLicenseAggreement(file.getName(), out);
+            ConvertCArray creator = new ConvertCArray(padding, list);
+            creator.createFileBlockHeaderLicenseAggreement(file.getName(), out);
 
-        //Place blank line
-        out.write("\r\n".getBytes());
+            //Place blank line
+            out.write("\r\n".getBytes());
 
-        //Create header defines
-        String data = "#ifndef ";
-        // Builds the include guard from the file name. For example, "My Res.h" becomes MY_RES_H
-        // and then MY_RES_H_FILE.
-        String tag = file.getName().replace(".", "_").toUpperCase();
-        tag = tag.replace(" ", "_");
-        data += tag;
-        data += "_FILE\r\n";
-        out.write(data.getBytes());
-        data = "#define ";
-        data += tag;
-        data += "_FILE\r\n";
-        out.write(data.getBytes());
+            //Create header defines
+            String data = "#ifndef ";
+            // Builds the include guard from the file name. For example, "My Res.h" becomes MY_RES_H
+            // and then MY_RES_H_FILE.
+            String tag = file.getName().replace(".", "_").toUpperCase();
+            tag = tag.replace(" ", "_");
+            data += tag;
+            data += "_FILE\r\n";
+            out.write(data.getBytes());
+            data = "#define ";
+            data += tag;
+            data += "_FILE\r\n";
+            out.write(data.getBytes());
         
-        //Include dependencies
-        creator.createDependencies(out);
+            //Include dependencies
+            creator.createDependencies(out);
         
-        //generate MaxResourceSize
-        out.write(new String("\r\n").getBytes());
-        createMaxResourceSize(out, list);
-        //Add some white space
-        out.write(new String("\r\n").getBytes());
+            //generate MaxResourceSize
+            out.write(new String("\r\n").getBytes());
+            createMaxResourceSize(out, list);
+            //Add some white space
+            out.write(new String("\r\n").getBytes());
 
-        //check for color depth consistency
-        createColorDepthCheck(out, list, gfxModel);
-        //Add some white space
-        out.write(new String("\r\n").getBytes());
+            //check for color depth consistency
+            createColorDepthCheck(out, list, gfxModel);
+            //Add some white space
+            out.write(new String("\r\n").getBytes());
 
-        //create CRC and marker tag on external memory
-        createExternFileMarkerAndCRC32(out, list);
-        //add some white space
-        out.write(new String("\r\n").getBytes());
+            //create CRC and marker tag on external memory
+            createExternFileMarkerAndCRC32(out, list);
+            //add some white space
+            out.write(new String("\r\n").getBytes());
 
-        //create Bitmap area
-        ResourceHeaderBitmap bitmapHdr = new ResourceHeaderBitmap(gfxModel, padding);
-        // Each header writer is passed the whole list.
-        bitmapHdr.write(out, list);
+            //create Bitmap area
+            ResourceHeaderBitmap bitmapHdr = new ResourceHeaderBitmap(gfxModel, padding);
+            // Each header writer is passed the whole list.
+            bitmapHdr.write(out, list);
         
-        //create JPEG
-        ResourceHeaderJPEG jpegHdr = new ResourceHeaderJPEG();
-        jpegHdr.write(out, list);
+            //create JPEG
+            ResourceHeaderJPEG jpegHdr = new ResourceHeaderJPEG();
+            jpegHdr.write(out, list);
 
-        //create Font area
-        ResourceHeaderFont fontHdr = new ResourceHeaderFont();
-        fontHdr.write(out, list);
+            //create Font area
+            ResourceHeaderFont fontHdr = new ResourceHeaderFont();
+            fontHdr.write(out, list);
 
-        ResourceHeaderFontFilter phraseHdr = new ResourceHeaderFontFilter();
-        phraseHdr.write(out, list);
+            ResourceHeaderFontFilter phraseHdr = new ResourceHeaderFontFilter();
+            phraseHdr.write(out, list);
         
-        //create Palette area
-        ResourceHeaderPalette paletteHdr = new ResourceHeaderPalette(gfxModel);
-        paletteHdr.write(out, list);
+            //create Palette area
+            ResourceHeaderPalette paletteHdr = new ResourceHeaderPalette(gfxModel);
+            paletteHdr.write(out, list);
 
-        ResourceHeaderRaw rawHdr = new ResourceHeaderRaw();
-        rawHdr.write(out, list);
+            ResourceHeaderRaw rawHdr = new ResourceHeaderRaw();
+            rawHdr.write(out, list);
 
-        out.write("#endif\r\n".getBytes());
-        //Place blank line
-        out.write("\r\n".getBytes());
+            out.write("#endif\r\n".getBytes());
+            //Place blank line
+            out.write("\r\n".getBytes());
         
-        //flush and close file.
-        out.close();
+        } finally {
+            //flush and close file.
+            out.close();
+        }
 
     }
     

@@ -54,16 +54,19 @@ public class ConvertReferenceBinary
 		File refHFile = new File(fileName);
 
 		FileOutputStream  output = new FileOutputStream(refHFile);
+		try {
 	
-		// Records are appended back to back with no header or separator, so this call order fixes
-		// where each section starts in the file.
-		createBitmapSource(output, list);
-		createJPEGSource(output, list);
-		createFontSource(output, list);
-		createPaletteSource(output, list);
-		createRawBinarySource(output, list);
+			// Records are appended back to back with no header or separator, so this call order fixes
+			// where each section starts in the file.
+			createBitmapSource(output, list);
+			createJPEGSource(output, list);
+			createFontSource(output, list);
+			createPaletteSource(output, list);
+			createRawBinarySource(output, list);
 		
-		output.close();
+		} finally {
+			output.close();
+		}
 	}
 	
 

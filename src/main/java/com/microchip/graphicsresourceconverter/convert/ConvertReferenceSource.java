@@ -83,54 +83,57 @@ public class ConvertReferenceSource
         File fileRefC = new File(fileRefCStr);
         
         FileOutputStream fileOS = new FileOutputStream(fileRefC);
+        try {
 
-        ConvertCArray convertCArray = new ConvertCArray(bitmapPaddingType, resourceList);
+            ConvertCArray convertCArray = new ConvertCArray(bitmapPaddingType, resourceList);
         
-        convertCArray.createFileBlockHeaderLicenseAggreement(fileRefC.getName(), fileOS);
+            convertCArray.createFileBlockHeaderLicenseAggreement(fileRefC.getName(), fileOS);
 
-        fileOS.write("\r\n".getBytes());
+            fileOS.write("\r\n".getBytes());
 
-        convertCArray.createDependencies(fileOS);
-        fileOS.write("\r\n".getBytes());
+            convertCArray.createDependencies(fileOS);
+            fileOS.write("\r\n".getBytes());
 
-        convertCArray.createFirmwareCheck(fileOS);
-        fileOS.write("\r\n".getBytes());
+            convertCArray.createFirmwareCheck(fileOS);
+            fileOS.write("\r\n".getBytes());
 
-        convertCArray.createBitmapPaddingCheck(fileOS);
-        fileOS.write("\r\n".getBytes());
+            convertCArray.createBitmapPaddingCheck(fileOS);
+            fileOS.write("\r\n".getBytes());
 
-        // Unlike the other checks, no blank line is written after this one.
-        ResourceCompressionIPU.writeCompressionSizeCheck(fileOS, resourceList, gfxControllerType, bitmapPaddingType);
+            // Unlike the other checks, no blank line is written after this one.
+            ResourceCompressionIPU.writeCompressionSizeCheck(fileOS, resourceList, gfxControllerType, bitmapPaddingType);
 
-        createExternalFontRasterBufferSize(fileOS, resourceList);
-        fileOS.write("\r\n".getBytes());
+            createExternalFontRasterBufferSize(fileOS, resourceList);
+            fileOS.write("\r\n".getBytes());
 
-        createGraphicsConfigurationCheck(fileOS, resourceList);
-        fileOS.write("\r\n".getBytes());
+            createGraphicsConfigurationCheck(fileOS, resourceList);
+            fileOS.write("\r\n".getBytes());
 
-        // Phrases and Unicode index tables are written before any resource structures, and
-        // configuration checks before both. The generated C file therefore fails early on a
-        // mismatched system_config.h.
-        createFontPhrases(fileOS, resourceList);
+            // Phrases and Unicode index tables are written before any resource structures, and
+            // configuration checks before both. The generated C file therefore fails early on a
+            // mismatched system_config.h.
+            createFontPhrases(fileOS, resourceList);
         
-        createFontConversionTable(fileOS, resourceList);
+            createFontConversionTable(fileOS, resourceList);
         
-        // Bitmap Source
-        createBitmapSource(fileOS, resourceList);
+            // Bitmap Source
+            createBitmapSource(fileOS, resourceList);
         
-        // JPEG Source
-        createJPEGSource(fileOS, resourceList);
+            // JPEG Source
+            createJPEGSource(fileOS, resourceList);
         
-        // Font Source
-        createFontSource(fileOS, resourceList);
+            // Font Source
+            createFontSource(fileOS, resourceList);
         
-        // Palette Source
-        createPaletteSource(fileOS, resourceList);
+            // Palette Source
+            createPaletteSource(fileOS, resourceList);
         
-        // Raw Binary Source
-        createRawBinarySource(fileOS, resourceList);
+            // Raw Binary Source
+            createRawBinarySource(fileOS, resourceList);
         
-        fileOS.close();
+        } finally {
+            fileOS.close();
+        }
     }
     
     public void createGraphicsConfigurationCheck(FileOutputStream fileOS, ResourceList resourceList) throws IOException
