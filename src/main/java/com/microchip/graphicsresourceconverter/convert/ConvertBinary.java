@@ -180,12 +180,12 @@ public class ConvertBinary extends Thread {
 
             createReferences();
 
+            JOptionPane.showMessageDialog(parent.getFrame(),"Resource converted into binary file");
         } catch (IOException e) {
             JOptionPane.showMessageDialog(parent.getFrame(),"IO Exception Error:  "+e.getMessage());
         }
         // Reached after a normal finish and also after an IOException dialog, so convertDone()
         // runs in both cases.
-        JOptionPane.showMessageDialog(parent.getFrame(),"Resource converted into binary file");
         parent.convertDone();
     }
 

@@ -164,6 +164,7 @@ public class ConvertCArray extends Thread {
 			} finally {
 				output.close();
 			}
+			JOptionPane.showMessageDialog(parent.getFrame(), "Resource converted into interal flash array");
 		}
 
 		catch (Exception e) {
@@ -175,7 +176,6 @@ public class ConvertCArray extends Thread {
 							+ " Exception Error:  " + e.getMessage());
 		}
 
-		JOptionPane.showMessageDialog(parent.getFrame(), "Resource converted into interal flash array");
 		parent.convertDone();
 	}
 

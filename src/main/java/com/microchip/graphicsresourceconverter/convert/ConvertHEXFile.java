@@ -148,14 +148,13 @@ public class ConvertHEXFile extends Thread {
                 //flush and close file.
                 out.close();
             }
+            JOptionPane.showMessageDialog(parent.getFrame(), "Resource converted into HEX and reference files");
         } catch (IOException e) {
             JOptionPane.showMessageDialog(parent.getFrame(), "IO Exception Error:  " + e.getMessage());        
         }
 
-        // This dialog and convertDone run whether or not writing failed, so parent is told the
-        // conversion ended on both paths.
-        JOptionPane.showMessageDialog(parent.getFrame(), "Resource converted into HEX and reference files");
-
+        // convertDone runs whether or not writing failed, so parent is told the conversion ended
+        // on both paths.
         parent.convertDone();
         
     }
