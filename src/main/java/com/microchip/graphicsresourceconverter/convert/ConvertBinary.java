@@ -123,12 +123,12 @@ public class ConvertBinary extends Thread {
     }
     
     /**
-     * Writes the entries in the order run() does, then their references, and only prints an
-     * exception to standard output.
+     * Writes the entries in the order run() does, then their references; a failure reaches the
+     * caller.
      */
-    public void createResourceOutput() {
+    public void createResourceOutput() throws Exception {
+        FileOutputStream outputStream = new FileOutputStream(outputFile);
         try {
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
             ResourceList orderedList = getWriteOrder(list);
             for (int i = 0; i < orderedList.size(); i++) {
                 ResourceIdentifier id = (ResourceIdentifier) orderedList.get(i);
@@ -145,11 +145,10 @@ public class ConvertBinary extends Thread {
                     }
                 }
             }
-            outputStream.close();
             createReferences();
 
-        } catch(Exception e) {
-            System.out.println("Exception:  "+ e.getMessage());
+        } finally {
+            outputStream.close();
         }
     }   
     
@@ -395,6 +394,7 @@ public class ConvertBinary extends Thread {
                 progress.setValue(progress.getValue() + id.getSize(gfxModel));
                 yield();
             } catch (GraphicsResourceException e) {
+                throw new IOException(e.getMessage());
             }
         }
     }

@@ -179,8 +179,9 @@ public class ConvertCArray extends Thread {
 		parent.convertDone();
 	}
 
-	public void createResourceOutput() {
+	public void createResourceOutput() throws Exception {
 
+		FileOutputStream output = null;
 		try {
 
 			// create the h_file
@@ -194,7 +195,7 @@ public class ConvertCArray extends Thread {
 			paletteColorHeader.create(list, outputFile);
 
 			// create the c here
-			FileOutputStream output = new FileOutputStream(outputFile);
+			output = new FileOutputStream(outputFile);
 
 			createFileBlockHeaderLicenseAggreement(outputFile.getName(), output);
 			output.write("\r\n".getBytes());
@@ -222,12 +223,10 @@ public class ConvertCArray extends Thread {
 			createJPEG(output, list);
 			createPalette(output, list);
 			createRawBinary(output, list);
-
-			output.close();
-		} catch (Exception e) {
-			// Failures are printed rather than thrown, so this method returns normally either way.
-			System.out.println("IO" + " Exception Error:  "
-					+ e.getMessage());
+		} finally {
+			// A failure reaches the caller, with the file closed.
+			if (output != null)
+				output.close();
 		}
 	}
 

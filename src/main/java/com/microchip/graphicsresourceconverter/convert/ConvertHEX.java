@@ -100,7 +100,7 @@ public class ConvertHEX extends Thread
         }
     }
 
-    public void createResourceOutput()
+    public void createResourceOutput() throws IOException
     {
         try
         {
@@ -120,7 +120,8 @@ public class ConvertHEX extends Thread
         }
         catch(IOException e)
         {
-            System.out.println("IO Exception Error:  " + e.getMessage());
+            // The caller reports the failure.
+            throw e;
         }
     }
 

@@ -179,8 +179,7 @@ public class ConvertReferenceBinary
     		ResourceIdentifier id = (ResourceIdentifier)jpegList.get(i);
     		
     		byte[] binaryStruct = new byte[0];
-        	// A JPEG that fails to load or describe leaves the empty array, so it writes nothing
-        	// and later records move up.
+        	// A JPEG that fails to load or describe stops the file, as a bitmap does.
         	try
     		{
     			File jpegFile = id.getFile();
@@ -193,7 +192,9 @@ public class ConvertReferenceBinary
     																		(short)jpeg.getWidth(), 
     																		(short)jpeg.getHeight());
     			
-    		} catch (Exception e) {}
+    		} catch (Exception e) {
+    			throw new IOException(e.getMessage());
+    		}
     		
    			output.write(binaryStruct);
     	} 
@@ -243,7 +244,9 @@ public class ConvertReferenceBinary
     			Palette palette = new Palette(id.getFile(), gfxControllerType);
 
     			binaryStruct = ResourceBinaryReference.getPaletteStructure(id, (short)externalMemoryID, palette.getNumberofColors());
-    		} catch (Exception e) {}
+    		} catch (Exception e) {
+    			throw new IOException(e.getMessage());
+    		}
     		
    			output.write(binaryStruct);
     	} 

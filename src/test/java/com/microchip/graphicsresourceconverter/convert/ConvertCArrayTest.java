@@ -2,6 +2,7 @@ package com.microchip.graphicsresourceconverter.convert;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.microchip.graphicsresourceconverter.TestFiles;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
@@ -113,5 +114,18 @@ public class ConvertCArrayTest {
 		byte[] inflated = new byte[data.length + 4];
 		assertTrue(inflater.inflate(inflated) == data.length + 4);
 		assertArrayEquals(data, Arrays.copyOf(inflated, data.length));
+	}
+
+	@Test
+	public void aBitmapThatFailsReachesTheCaller() throws Exception {
+		File cut = TestFiles.bitmap(folder.newFile("cut.bmp"), 4, 10, 3, TestFiles.colors(16));
+		Files.write(cut.toPath(), Arrays.copyOf(Files.readAllBytes(cut.toPath()), 60));
+		ResourceList list = new ResourceList();
+		list.add(new ResourceBitmapIdentifier(cut, "cut", "d"));
+		try {
+			new ConvertCArray(new File(folder.getRoot(), "cut.c"), list, new ProjectConfiguration()).createResourceOutput();
+			fail();
+		} catch (Exception expected) {
+		}
 	}
 }

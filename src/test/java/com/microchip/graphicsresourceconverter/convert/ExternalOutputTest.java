@@ -3,6 +3,7 @@ package com.microchip.graphicsresourceconverter.convert;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.microchip.graphicsresourceconverter.GraphicsResourceConverterApp;
 import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
@@ -18,6 +19,7 @@ import com.microchip.grc.lib.project.config.ProjectGfxControllerType;
 import com.microchip.grc.lib.project.config.ProjectOutputType;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -153,5 +155,30 @@ public class ExternalOutputTest {
 		GraphicsResourceConverterView.convertResourceList(list, config, file("out.hex"), 0, 0);
 		assertEquals(3, list.size());
 		assertTrue(read("out_reference.c").contains("(uint32_t) 0x00000008"));
+	}
+
+	@Test
+	public void binaryOutputFailsOnAResourceThatFails() throws Exception {
+		File cut = TestFiles.bitmap(file("cut.bmp"), 4, 10, 3, TestFiles.colors(16));
+		Files.write(cut.toPath(), Arrays.copyOf(Files.readAllBytes(cut.toPath()), 60));
+		ResourceList list = new ResourceList();
+		list.add(new ResourceBitmapIdentifier(cut, "cut", ""));
+		ProjectConfiguration config = new ProjectConfiguration();
+		config.setOutputType(ProjectOutputType.BIN);
+		try {
+			new ConvertBinary(file("out.bin"), list, config).createResourceOutput();
+			fail();
+		} catch (Exception expected) {
+		}
+
+		// a JPEG the reference cannot describe is not left out of it
+		File text = file("text.jpg");
+		Files.write(text.toPath(), "not a JPEG".getBytes());
+		list.set(0, new ResourceJPEGIdentifier(text, "text", ""));
+		try {
+			new ConvertReferenceBinary(0, config).createFile(list, file("out.bin"));
+			fail();
+		} catch (IOException expected) {
+		}
 	}
 }
