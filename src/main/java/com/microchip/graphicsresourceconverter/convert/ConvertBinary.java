@@ -123,12 +123,12 @@ public class ConvertBinary extends Thread {
     }
     
     /**
-     * Writes the entries in the order run() does, then their references, and only prints an
-     * exception to standard output.
+     * Writes the entries in the order run() does, then their references; a failure reaches the
+     * caller.
      */
-    public void createResourceOutput() {
+    public void createResourceOutput() throws Exception {
+        FileOutputStream outputStream = new FileOutputStream(outputFile);
         try {
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
             ResourceList orderedList = getWriteOrder(list);
             for (int i = 0; i < orderedList.size(); i++) {
                 ResourceIdentifier id = (ResourceIdentifier) orderedList.get(i);
@@ -145,11 +145,10 @@ public class ConvertBinary extends Thread {
                     }
                 }
             }
-            outputStream.close();
             createReferences();
 
-        } catch(Exception e) {
-            System.out.println("Exception:  "+ e.getMessage());
+        } finally {
+            outputStream.close();
         }
     }   
     
@@ -166,23 +165,26 @@ public class ConvertBinary extends Thread {
             // to show.
             yield();
             FileOutputStream outputStream = new FileOutputStream(outputFile);
-            // The file holds all bitmaps, then JPEGs, fonts, palettes and raw binaries, whatever
-            // order the list itself has.
-            createBitmap(outputStream, list);
-            createJPEG(outputStream, list);
-            createFont(outputStream, list);
-            createPalette(outputStream, list);
-            createRawBinary(outputStream, list);
-            outputStream.close();
+            try {
+                // The file holds all bitmaps, then JPEGs, fonts, palettes and raw binaries, whatever
+                // order the list itself has.
+                createBitmap(outputStream, list);
+                createJPEG(outputStream, list);
+                createFont(outputStream, list);
+                createPalette(outputStream, list);
+                createRawBinary(outputStream, list);
+            } finally {
+                outputStream.close();
+            }
 
             createReferences();
 
+            JOptionPane.showMessageDialog(parent.getFrame(),"Resource converted into binary file");
         } catch (IOException e) {
             JOptionPane.showMessageDialog(parent.getFrame(),"IO Exception Error:  "+e.getMessage());
         }
         // Reached after a normal finish and also after an IOException dialog, so convertDone()
         // runs in both cases.
-        JOptionPane.showMessageDialog(parent.getFrame(),"Resource converted into binary file");
         parent.convertDone();
     }
 
@@ -392,6 +394,7 @@ public class ConvertBinary extends Thread {
                 progress.setValue(progress.getValue() + id.getSize(gfxModel));
                 yield();
             } catch (GraphicsResourceException e) {
+                throw new IOException(e.getMessage());
             }
         }
     }

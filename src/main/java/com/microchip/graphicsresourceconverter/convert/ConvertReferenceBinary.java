@@ -54,16 +54,19 @@ public class ConvertReferenceBinary
 		File refHFile = new File(fileName);
 
 		FileOutputStream  output = new FileOutputStream(refHFile);
+		try {
 	
-		// Records are appended back to back with no header or separator, so this call order fixes
-		// where each section starts in the file.
-		createBitmapSource(output, list);
-		createJPEGSource(output, list);
-		createFontSource(output, list);
-		createPaletteSource(output, list);
-		createRawBinarySource(output, list);
+			// Records are appended back to back with no header or separator, so this call order fixes
+			// where each section starts in the file.
+			createBitmapSource(output, list);
+			createJPEGSource(output, list);
+			createFontSource(output, list);
+			createPaletteSource(output, list);
+			createRawBinarySource(output, list);
 		
-		output.close();
+		} finally {
+			output.close();
+		}
 	}
 	
 
@@ -176,8 +179,7 @@ public class ConvertReferenceBinary
     		ResourceIdentifier id = (ResourceIdentifier)jpegList.get(i);
     		
     		byte[] binaryStruct = new byte[0];
-        	// A JPEG that fails to load or describe leaves the empty array, so it writes nothing
-        	// and later records move up.
+        	// A JPEG that fails to load or describe stops the file, as a bitmap does.
         	try
     		{
     			File jpegFile = id.getFile();
@@ -190,7 +192,9 @@ public class ConvertReferenceBinary
     																		(short)jpeg.getWidth(), 
     																		(short)jpeg.getHeight());
     			
-    		} catch (Exception e) {}
+    		} catch (Exception e) {
+    			throw new IOException(e.getMessage());
+    		}
     		
    			output.write(binaryStruct);
     	} 
@@ -240,7 +244,9 @@ public class ConvertReferenceBinary
     			Palette palette = new Palette(id.getFile(), gfxControllerType);
 
     			binaryStruct = ResourceBinaryReference.getPaletteStructure(id, (short)externalMemoryID, palette.getNumberofColors());
-    		} catch (Exception e) {}
+    		} catch (Exception e) {
+    			throw new IOException(e.getMessage());
+    		}
     		
    			output.write(binaryStruct);
     	} 
