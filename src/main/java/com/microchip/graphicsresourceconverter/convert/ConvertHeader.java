@@ -138,9 +138,9 @@ public class ConvertHeader {
     private String createFileName(String outputFile) {
 
         int pos = outputFile.lastIndexOf(".");
-        // pos > 0 keeps a name that starts with a dot whole. "out.c" becomes "out.h", and "out"
-        // becomes "out.h".
-        if (pos > 0) outputFile = outputFile.substring(0, pos);
+        // Only a dot in the file name counts. "out.c" becomes "out.h", and "out" or "d.x/out"
+        // becomes "out.h" or "d.x/out.h".
+        if (pos > outputFile.lastIndexOf(File.separatorChar)) outputFile = outputFile.substring(0, pos);
         outputFile += ".h";
 
         return outputFile;

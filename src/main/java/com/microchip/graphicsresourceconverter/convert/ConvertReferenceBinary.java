@@ -45,10 +45,11 @@ public class ConvertReferenceBinary
 		// get the file string
 		String fileName = file.getAbsolutePath();
 		
-		// The path must contain a dot, or substring(0, -1) throws. For example, "/out/res.h"
+		// The file name's extension is dropped, if it has one. For example, "/out/res.h"
 		// becomes "/out/res_reference.bin".
 		int dotPos = fileName.lastIndexOf(".");
-		fileName = fileName.substring(0, dotPos);
+		if (dotPos > fileName.lastIndexOf(File.separatorChar))
+			fileName = fileName.substring(0, dotPos);
 		fileName = fileName + "_reference.bin";
 
 		File refHFile = new File(fileName);

@@ -73,11 +73,11 @@ public class ConvertReferenceSource
     public void createFile(ResourceList resourceList, File fileFirmware) throws IOException
     {
         String fileRefCStr = fileFirmware.getAbsolutePath();
-        // The firmware path must contain a dot. Otherwise lastIndexOf returns -1 and substring
-        // throws. Everything from the last dot onward is replaced, so "out/fw.hex" becomes
-        // "out/fw_reference.c".
+        // Everything from the last dot of the file name onward is replaced, so "out/fw.hex"
+        // becomes "out/fw_reference.c"; a name without a dot is kept whole.
         int nPos = fileRefCStr.lastIndexOf(".");
-        fileRefCStr = fileRefCStr.substring(0, nPos);
+        if (nPos > fileRefCStr.lastIndexOf(File.separatorChar))
+            fileRefCStr = fileRefCStr.substring(0, nPos);
         fileRefCStr += "_reference.c";
         
         File fileRefC = new File(fileRefCStr);

@@ -38,6 +38,13 @@ public class CommandLineTest {
 		assertTrue(read("out.c").contains("\r\n__my_logo:"));
 		assertTrue(read("out.h").contains("#define my_logo_WIDTH     (10)"));
 		assertTrue(read("out_reference.c").contains("const GFX_RESOURCE_HDR my_logo ="));
+
+		// an output named without an extension, in a folder whose name has a dot
+		new File(path("d.x")).mkdir();
+		GraphicsResourceConverterApp.main(new String[] { "-T", "I", "-I", path("my-logo.bmp"), "-O", path("d.x/res"), "-F", "B" });
+		assertTrue(read("d.x/res.h").contains("#define my_logo_WIDTH     (10)"));
+		assertTrue(read("d.x/res_reference.c").contains("const GFX_RESOURCE_HDR my_logo ="));
+		assertTrue(new File(path("d.x/res_reference.bin")).isFile());
 	}
 
 	@Test

@@ -49,11 +49,12 @@ public class ResourcePaletteColorDefines {
         // Create file
         //
         String fileName = path.getAbsolutePath();
-        // Everything from the last dot of the absolute path is replaced, so /out/res.c becomes
-        // /out/res_color_defines.h; a path with no dot makes substring throw.
+        // Everything from the last dot of the file name is replaced, so /out/res.c becomes
+        // /out/res_color_defines.h; a name with no dot is kept whole.
         int dotPos = fileName.lastIndexOf(".");
         
-        fileName = fileName.substring(0, dotPos);
+        if (dotPos > fileName.lastIndexOf(File.separatorChar))
+            fileName = fileName.substring(0, dotPos);
         fileName += "_color_defines.h";
         
         File file = new File(fileName);
