@@ -134,8 +134,10 @@ public class ResourceBitmapCArray extends ResourceImageCArray {
 
             // Only RLE output gets a bitmap header and a palette block, as the binary and HEX output
             // do; IPU output is written without them.
-            if (compression == GraphicsCompressionType.RLE) writeBitmapHeader(new ResourceBitmapHeader((byte)0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight()), output);
-            if (compression == GraphicsCompressionType.RLE) writeBitmapPalette(bitmap, paletteID, output);
+            if (compression == GraphicsCompressionType.RLE) {
+                writeBitmapHeader(new ResourceBitmapHeader((byte)0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight()), output);
+                writeBitmapPalette(bitmap, paletteID, output);
+            }
             
             writeCompressedBody (compressedBuffer, output);
 
