@@ -60,11 +60,9 @@ public class GraphicsResourceConverterApp extends SingleFrameApplication {
             // one after another, in the order CommandLine lists them.
             CommandLine cmdLine = new CommandLine(args);
 
-            LinkedList cmdLineList = cmdLine.getCommandLineList();
+            LinkedList<CommandLineEntry> cmdLineList = cmdLine.getCommandLineList();
             for (int i = 0; i < cmdLineList.size(); i++) {
-                // The list is raw, so each element has to be cast, and an element of any other
-                // type throws ClassCastException.
-                CommandLineEntry entry = (CommandLineEntry) cmdLineList.get(i);
+                CommandLineEntry entry = cmdLineList.get(i);
                 GraphicsResourceConverterView.convertResourceList(
                                                 entry.getResourceList(),
                                                 entry.getProjectConfiguration(),
