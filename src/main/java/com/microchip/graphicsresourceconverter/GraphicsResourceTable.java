@@ -77,7 +77,7 @@ public class GraphicsResourceTable extends Thread
 			
 			for(int i = 0; i < createTableList.size(); i++)
 			{
-				final ResourceIdentifier id = (ResourceIdentifier)createTableList.get(i);
+				final ResourceIdentifier id = createTableList.get(i);
 
 				progressMonitor.setNote(id.getLabel());
 				// Progress runs from 1 to size(), so the last entry reaches the maximum given to

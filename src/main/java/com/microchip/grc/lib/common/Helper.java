@@ -22,9 +22,9 @@ public class Helper {
     static public short getShort(byte buffer[], int offset) {
         int swap = 0;
 
-        swap = (int) (buffer[offset + 1] & 0xFF);
+        swap = buffer[offset + 1] & 0xFF;
         swap = swap << 8;
-        swap |= (int) (buffer[offset] & 0xFF);
+        swap |= buffer[offset] & 0xFF;
         return (short) swap;
     }
 
