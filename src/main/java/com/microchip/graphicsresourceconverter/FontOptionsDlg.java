@@ -335,9 +335,9 @@ public abstract class FontOptionsDlg extends JDialog
 		italicCheckBox.addActionListener(checkBoxActionListener);
 
 		// Create the comment block label and button
-		Font convertFont2 = new Font("Tahoma", Font.PLAIN, 12);
+		Font commentFont = new Font("Tahoma", Font.PLAIN, 12);
 		fontCommentLabel = new JLabel();
-		fontCommentLabel.setFont(convertFont2);
+		fontCommentLabel.setFont(commentFont);
 		fontCommentLabel.setText("");
 		this.fontCommentButton = new JButton("Comment Block");
 		this.fontCommentButton
@@ -525,12 +525,12 @@ public abstract class FontOptionsDlg extends JDialog
 		FontRangeType[] fontRange = FontRangeType.values();
 		for (int i = 0; i < fontRange.length; i++)
 		{
-			for (int range = fontRange[i].getStartingCharacter(); range <= fontRange[i]
-					.getEndingCharacter(); range++)
+			for (int character = fontRange[i].getStartingCharacter(); character <= fontRange[i]
+					.getEndingCharacter(); character++)
 			{
 				// One displayable character is enough to list the range, so the scan of that range
 				// stops here.
-				if (selectedFont.canDisplay(range) == true)
+				if (selectedFont.canDisplay(character) == true)
 				{
 					unicodeRange.addItem(fontRange[i].getDiscription());
 					break;

@@ -242,13 +242,13 @@ public class ProjectLoad {
 
 			NodeList resourceList = resources.getElementsByTagName(ProjectNode.JPEG_RESOURCE.getNodeText());
 			for(int i = 0; i < resourceList.getLength(); i++) {
-				Node bitmapNode = resourceList.item(i);
-				if(bitmapNode.getNodeType() != Node.ELEMENT_NODE) {
+				Node resourceNode = resourceList.item(i);
+				if(resourceNode.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
 				}
 
 				ResourceJPEGIdentifier id = new ResourceJPEGIdentifier();
-				Element firstElement = (Element)bitmapNode;
+				Element firstElement = (Element)resourceNode;
 
 				id.setLabel(getLabel(firstElement));
 				id.setFile(getFile(firstElement));
@@ -270,13 +270,13 @@ public class ProjectLoad {
 			
 			NodeList resourceList = resources.getElementsByTagName(ProjectNode.FONT_RESOURCE.getNodeText());
 			for(int i = 0; i < resourceList.getLength(); i++) {
-				Node bitmapNode = resourceList.item(i);
-				if(bitmapNode.getNodeType() != Node.ELEMENT_NODE) {
+				Node resourceNode = resourceList.item(i);
+				if(resourceNode.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
 				}
 				
 				ResourceFontInstalledIdentifier id = new ResourceFontInstalledIdentifier();
-				Element firstElement = (Element)bitmapNode;
+				Element firstElement = (Element)resourceNode;
 
 				id.setLabel(getLabel(firstElement));
 				id.setFont(getFont(firstElement));
@@ -350,12 +350,12 @@ public class ProjectLoad {
 
 			NodeList resourceList = resources.getElementsByTagName(ProjectNode.FONT_FILE_RESOURCE.getNodeText());
 			for(int i = 0; i < resourceList.getLength(); i++) {
-				Node bitmapNode = resourceList.item(i);
-				if(bitmapNode.getNodeType() != Node.ELEMENT_NODE) {
+				Node resourceNode = resourceList.item(i);
+				if(resourceNode.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
 				}
 				
-				Element firstElement = (Element)bitmapNode;
+				Element firstElement = (Element)resourceNode;
 				String label = getLabel(firstElement);
 				File fontFile = getFile(firstElement); // 1. This font file may not exist on the project
 				String fontFileName = fontFile.getName();
@@ -427,13 +427,13 @@ public class ProjectLoad {
 
 			NodeList resourceList = resources.getElementsByTagName(ProjectNode.PALETTE_RESOURCE.getNodeText());
 			for(int i = 0; i < resourceList.getLength(); i++) {
-				Node bitmapNode = resourceList.item(i);
-				if(bitmapNode.getNodeType() != Node.ELEMENT_NODE) {
+				Node resourceNode = resourceList.item(i);
+				if(resourceNode.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
 				}
 				
 				ResourcePaletteIdentifier id = new ResourcePaletteIdentifier();
-				Element firstElement = (Element)bitmapNode;
+				Element firstElement = (Element)resourceNode;
 
 				id.setLabel(getLabel(firstElement));
 				id.setFile(getFile(firstElement));
@@ -455,13 +455,13 @@ public class ProjectLoad {
 			
 			NodeList resourceList = resources.getElementsByTagName(ProjectNode.BINARY_RESOURCE.getNodeText());
 			for(int i = 0; i < resourceList.getLength(); i++) {
-				Node bitmapNode = resourceList.item(i);
-				if(bitmapNode.getNodeType() != Node.ELEMENT_NODE) {
+				Node resourceNode = resourceList.item(i);
+				if(resourceNode.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
 				}
 				
 				ResourceBinaryIdentifier id = new ResourceBinaryIdentifier();
-				Element firstElement = (Element)bitmapNode;
+				Element firstElement = (Element)resourceNode;
 				
 				id.setLabel(getLabel(firstElement));
 				id.setFile(getFile(firstElement));			
