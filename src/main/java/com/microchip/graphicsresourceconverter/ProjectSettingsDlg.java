@@ -478,10 +478,10 @@ public class ProjectSettingsDlg extends javax.swing.JDialog
                     "Contians Palette",
                     JOptionPane.YES_NO_OPTION);
 
-            // JOptionPane.NO_OPTION is 1, so answering No puts the check back. Yes (0) or closing
+            // Answering No puts the check back. Yes (0) or closing
             // the prompt (-1) leaves it unchecked. The palette itself is removed only later, when
             // OK is pressed.
-            if(result == 1)
+            if(result == JOptionPane.NO_OPTION)
                 jGfxModule.setSelected(true);
         }
         // This must run after the prompt so that the format and bpp controls follow the final

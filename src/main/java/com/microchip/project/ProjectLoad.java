@@ -561,7 +561,7 @@ public class ProjectLoad {
 		NodeList height =	heightElement.getChildNodes();
 		String fontHeight = height.item(0).getNodeValue();
 		
-		int fontStyle = 0; // Font.PLAIN
+		int fontStyle = Font.PLAIN;
 		
 		NodeList boldList = startElement.getElementsByTagName(ProjectNode.BOLD.getNodeText());
 		if(boldList.getLength() > 0) {
@@ -606,7 +606,7 @@ public class ProjectLoad {
 		NodeList height =	heightElement.getChildNodes();
 		String fontHeight = height.item(0).getNodeValue();
 		
-		int fontStyle = 0; // Font.PLAIN
+		int fontStyle = Font.PLAIN;
 		
 		NodeList boldList = startElement.getElementsByTagName(ProjectNode.BOLD.getNodeText());
 		if(boldList.getLength() > 0) {
