@@ -530,7 +530,7 @@ public abstract class FontOptionsDlg extends JDialog
 			{
 				// One displayable character is enough to list the range, so the scan of that range
 				// stops here.
-				if (selectedFont.canDisplay(character) == true)
+				if (selectedFont.canDisplay(character))
 				{
 					unicodeRange.addItem(fontRange[i].getDiscription());
 					break;
@@ -580,7 +580,7 @@ public abstract class FontOptionsDlg extends JDialog
 				.getEndingCharacter(); character++)
 		{
 			// Only add the character if the font can display the information
-			if (selectedFont.canDisplay(character) == true)
+			if (selectedFont.canDisplay(character))
 			{
 				// Fill in the last character in the string
 				item[4] = character;
@@ -679,7 +679,7 @@ public abstract class FontOptionsDlg extends JDialog
 		for (character = startChar; character <= fontRange.getEndingCharacter(); character++)
 		{
 			// Only add the character if the font can display the information
-			if (selectedFont.canDisplay(character) == true)
+			if (selectedFont.canDisplay(character))
 			{
 				// Fill in the last character in the string
 				item[4] = character;
@@ -710,7 +710,7 @@ public abstract class FontOptionsDlg extends JDialog
 		// before comparing. When they already match, nothing is reselected.
 		cmboString = String.format("%d", (int) (cmboString.charAt(4)));
 
-		if (textString.equals(cmboString) == true)
+		if (textString.equals(cmboString))
 		{
 			return;
 		}

@@ -58,9 +58,9 @@ public class ProjectLoad {
 	 * load.
 	 */
 	public boolean checkRoot(String root) {
-		if(root.equals(ProjectNode.ROOT.getNodeText()) == true) {
+		if(root.equals(ProjectNode.ROOT.getNodeText())) {
 			return true;
-		} else if(root.equals(ProjectNode.OLD_ROOT.getNodeText()) == true) {
+		} else if(root.equals(ProjectNode.OLD_ROOT.getNodeText())) {
 			return true;
 		} else {
 			return false;
@@ -90,7 +90,7 @@ public class ProjectLoad {
 		doc.getDocumentElement().normalize();
 		
 		String root = doc.getDocumentElement().getNodeName();
-		if(checkRoot(root) == false) {
+		if(!checkRoot(root)) {
 			return list;
 		}
 		
@@ -123,7 +123,7 @@ public class ProjectLoad {
 		doc.getDocumentElement().normalize();
 		
 		String root = doc.getDocumentElement().getNodeName();
-		if(checkRoot(root) == false) {
+		if(!checkRoot(root)) {
 			return config;
 		}
 		
@@ -164,7 +164,7 @@ public class ProjectLoad {
 				NodeList graphicsModule = graphicsModuleElement.getChildNodes();
 				String graphicsModuleValue = graphicsModule.item(0).getNodeValue();
 				// Only the exact text "true" enables the module. "True" or "1" disables it.
-				if(graphicsModuleValue.equals("true") == true) {
+				if(graphicsModuleValue.equals("true")) {
 					config.setGraphicsModule(true);
 				} else {
 					config.setGraphicsModule(false);
@@ -285,7 +285,7 @@ public class ProjectLoad {
 				// and last_character instead.
 				String fontFilterName = getFilterFileName(firstElement);
 				FontFilter filter = null;
-				if(fontFilterName.equals("None") == true) {
+				if(fontFilterName.equals("None")) {
 					// Both bounds go through Integer.decode, so "32", "0x20" and "#20" all give 32
 					// (a space). "040" is octal and also gives 32. The char cast keeps only the
 					// low 16 bits.
@@ -294,10 +294,10 @@ public class ProjectLoad {
 					// Tried as written first, then relative to the project directory, matching
 					// getFile().
 					File file = new File(fontFilterName);
-					if(file.exists() == false) {
+					if(!file.exists()) {
 						fontFilterName = homeDirectory + fontFilterName;
 						file = new File(fontFilterName);
-						if(file.exists() == false) {
+						if(!file.exists()) {
 							resolvedFiles = true;
 							// Without a parent frame, as in non-interactive use, a missing filter
 							// file aborts the load.
@@ -363,7 +363,7 @@ public class ProjectLoad {
 				Font font = null;
 				FontMetrics fontMetrics = null;
 				// font stays null for FNT files, and that null selects the identifier type below.
-				if(fontFileName.endsWith("fnt") == false) {
+				if(!fontFileName.endsWith("fnt")) {
 					font = getFontFromFile(firstElement, fontFile);
 					
 					fontMetrics = getFontMetrics(font);
@@ -371,14 +371,14 @@ public class ProjectLoad {
 				
 				String fontFilterName = getFilterFileName(firstElement); // 1. This filter may not exist on the project
 				FontFilter filter = null;
-				if(fontFilterName.equals("None") == true) {
+				if(fontFilterName.equals("None")) {
 					filter = new FontFilter((char)getFirstCharacter(firstElement), (char)getLastCharacter(firstElement));
 				} else {
 					File file = new File(fontFilterName);
-					if(file.exists() == false) {
+					if(!file.exists()) {
 						fontFilterName = homeDirectory + fontFilterName;
 						file = new File(fontFilterName);
-						if(file.exists() == false) {
+						if(!file.exists()) {
 							resolvedFiles = true;
 							if(parentFrame == null) {
 								throw new Exception("Unable to load the current project due to non-existent file.");
@@ -511,13 +511,13 @@ public class ProjectLoad {
 		String fileName = filePath.item(0).getNodeValue();
 		
 		File file = new File(fileName);
-		if(file.exists() == false) { // if path is relative to project file
+		if(!file.exists()) { // if path is relative to project file
 			fileName = homeDirectory + fileName;
 			file = new File(fileName);
 		}
 		// Answering No returns the unresolved path unchanged. Cancelling the chooser aborts the
 		// whole load.
-		if(file.exists() == false) {
+		if(!file.exists()) {
 			resolvedFiles = true;
 			if(parentFrame == null) {
 				throw new Exception("Unable to load the current project due to non-existent file.");
