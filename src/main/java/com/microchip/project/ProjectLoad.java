@@ -478,9 +478,7 @@ public class ProjectLoad {
 		NodeList labelList = startElement.getElementsByTagName(ProjectNode.LABEL.getNodeText());
 		Element labelElement = (Element)labelList.item(0);
 		NodeList label = labelElement.getChildNodes();
-		String labelName = label.item(0).getNodeValue();
-				
-		return labelName;
+		return label.item(0).getNodeValue();
 	}
 	
 	/**
@@ -495,9 +493,7 @@ public class ProjectLoad {
 		Element compressionElement = (Element)compressionList.item(0);
 		NodeList compression = compressionElement.getChildNodes();
 		String compressionName = compression.item(0).getNodeValue();
-		GraphicsCompressionType type = GraphicsCompressionType.getTypeFromText(compressionName);
-		
-		return type;
+		return GraphicsCompressionType.getTypeFromText(compressionName);
 	}
 
 	/**
@@ -576,11 +572,7 @@ public class ProjectLoad {
 		// Size accepts decimal, hex or octal text, so "0x10" gives 16 points. Non-numeric text
 		// throws NumberFormatException.
 		Integer integer = Integer.decode(fontSize);
-		Font font = null;
-		
-		font = new Font(fontName, fontStyle, integer.intValue());
-		
-		return font;
+		return new Font(fontName, fontStyle, integer.intValue());
 	}
 
 	private static FontMetrics getFontMetrics(Font font) {
@@ -631,9 +623,7 @@ public class ProjectLoad {
 
 		// The int size widens to float, so this calls deriveFont(int style, float size). For
 		// example, "12" gives 12.0 points.
-		Font font = ttfBase.deriveFont(fontStyle, integer.intValue());
-		
-		return font;
+		return ttfBase.deriveFont(fontStyle, integer.intValue());
 	}
 
 	/**
@@ -658,9 +648,7 @@ public class ProjectLoad {
 		Element firstCharacterElement = (Element)firstCharacterList.item(0);
 		NodeList firstCharacter =	firstCharacterElement.getChildNodes();
 		String firstCharacterName = firstCharacter.item(0).getNodeValue();
-		Integer integer = Integer.decode(firstCharacterName);
-		
-		return integer;
+		return Integer.decode(firstCharacterName);
 	}
 
 	private int getLastCharacter(Element startElement) {
@@ -668,8 +656,6 @@ public class ProjectLoad {
 		Element lastCharacterElement = (Element)lastCharacterList.item(0);
 		NodeList lastCharacter =	lastCharacterElement.getChildNodes();
 		String lastCharacterName = lastCharacter.item(0).getNodeValue();
-		Integer integer = Integer.decode(lastCharacterName);
-		
-		return integer;
+		return Integer.decode(lastCharacterName);
 	}
 }

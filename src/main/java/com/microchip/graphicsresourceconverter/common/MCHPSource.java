@@ -68,13 +68,11 @@ public class MCHPSource {
 	 * Returns a blank " *" line for use inside a block.
 	 */
 	public static String getCommentBlockBlankLink() {
-		String sep = " *\r\n";
-		return sep;
+		return " *\r\n";
 	}
 	
 	public static String getBlockDashLine() {
-		String dash = " *~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~\r\n";
-		return dash;
+		return " *~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~\r\n";
 	}
 	
 	/**
@@ -105,14 +103,11 @@ public class MCHPSource {
 	 * pair.
 	 */
 	public static String getStartCommentBlock() {
-		String start = "/*****************************************************************************\r\n";
-		return start;
+		return "/*****************************************************************************\r\n";
 	}
 	
 	public static String getEndCommentBlock() {
-		String end = " *****************************************************************************/\r\n";		
-		
-		return end;
+		return " *****************************************************************************/\r\n";
 	}
 
 }
