@@ -29,7 +29,7 @@ public class ImageChooser extends JFileChooser
 		setDialogTitle("Images");
 		setCurrentDirectory(currentDirectory);
 		setAccessory(new ImagePreviewer(this));
-		// Only the three filters below can be chosen, with all images as the default.
+		// Only the three filters above can be chosen, with all images as the default.
 		setAcceptAllFileFilterUsed(false);
 		// With multi-selection on, callers read the files with getSelectedFiles().
 		setMultiSelectionEnabled(true);
