@@ -335,9 +335,9 @@ public abstract class FontOptionsDlg extends JDialog
 		italicCheckBox.addActionListener(checkBoxActionListener);
 
 		// Create the comment block label and button
-		Font convertFont2 = new Font("Tahoma", Font.PLAIN, 12);
+		Font commentFont = new Font("Tahoma", Font.PLAIN, 12);
 		fontCommentLabel = new JLabel();
-		fontCommentLabel.setFont(convertFont2);
+		fontCommentLabel.setFont(commentFont);
 		fontCommentLabel.setText("");
 		this.fontCommentButton = new JButton("Comment Block");
 		this.fontCommentButton
@@ -525,12 +525,12 @@ public abstract class FontOptionsDlg extends JDialog
 		FontRangeType[] fontRange = FontRangeType.values();
 		for (int i = 0; i < fontRange.length; i++)
 		{
-			for (int range = fontRange[i].getStartingCharacter(); range <= fontRange[i]
-					.getEndingCharacter(); range++)
+			for (int character = fontRange[i].getStartingCharacter(); character <= fontRange[i]
+					.getEndingCharacter(); character++)
 			{
 				// One displayable character is enough to list the range, so the scan of that range
 				// stops here.
-				if (selectedFont.canDisplay(range) == true)
+				if (selectedFont.canDisplay(character))
 				{
 					unicodeRange.addItem(fontRange[i].getDiscription());
 					break;
@@ -580,7 +580,7 @@ public abstract class FontOptionsDlg extends JDialog
 				.getEndingCharacter(); character++)
 		{
 			// Only add the character if the font can display the information
-			if (selectedFont.canDisplay(character) == true)
+			if (selectedFont.canDisplay(character))
 			{
 				// Fill in the last character in the string
 				item[4] = character;
@@ -679,7 +679,7 @@ public abstract class FontOptionsDlg extends JDialog
 		for (character = startChar; character <= fontRange.getEndingCharacter(); character++)
 		{
 			// Only add the character if the font can display the information
-			if (selectedFont.canDisplay(character) == true)
+			if (selectedFont.canDisplay(character))
 			{
 				// Fill in the last character in the string
 				item[4] = character;
@@ -710,7 +710,7 @@ public abstract class FontOptionsDlg extends JDialog
 		// before comparing. When they already match, nothing is reselected.
 		cmboString = String.format("%d", (int) (cmboString.charAt(4)));
 
-		if (textString.equals(cmboString) == true)
+		if (textString.equals(cmboString))
 		{
 			return;
 		}

@@ -58,9 +58,9 @@ public class ProjectLoad {
 	 * load.
 	 */
 	public boolean checkRoot(String root) {
-		if(root.equals(ProjectNode.ROOT.getNodeText()) == true) {
+		if(root.equals(ProjectNode.ROOT.getNodeText())) {
 			return true;
-		} else if(root.equals(ProjectNode.OLD_ROOT.getNodeText()) == true) {
+		} else if(root.equals(ProjectNode.OLD_ROOT.getNodeText())) {
 			return true;
 		} else {
 			return false;
@@ -90,7 +90,7 @@ public class ProjectLoad {
 		doc.getDocumentElement().normalize();
 		
 		String root = doc.getDocumentElement().getNodeName();
-		if(checkRoot(root) == false) {
+		if(!checkRoot(root)) {
 			return list;
 		}
 		
@@ -123,7 +123,7 @@ public class ProjectLoad {
 		doc.getDocumentElement().normalize();
 		
 		String root = doc.getDocumentElement().getNodeName();
-		if(checkRoot(root) == false) {
+		if(!checkRoot(root)) {
 			return config;
 		}
 		
@@ -164,7 +164,7 @@ public class ProjectLoad {
 				NodeList graphicsModule = graphicsModuleElement.getChildNodes();
 				String graphicsModuleValue = graphicsModule.item(0).getNodeValue();
 				// Only the exact text "true" enables the module. "True" or "1" disables it.
-				if(graphicsModuleValue.equals("true") == true) {
+				if(graphicsModuleValue.equals("true")) {
 					config.setGraphicsModule(true);
 				} else {
 					config.setGraphicsModule(false);
@@ -242,13 +242,13 @@ public class ProjectLoad {
 
 			NodeList resourceList = resources.getElementsByTagName(ProjectNode.JPEG_RESOURCE.getNodeText());
 			for(int i = 0; i < resourceList.getLength(); i++) {
-				Node bitmapNode = resourceList.item(i);
-				if(bitmapNode.getNodeType() != Node.ELEMENT_NODE) {
+				Node resourceNode = resourceList.item(i);
+				if(resourceNode.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
 				}
 
 				ResourceJPEGIdentifier id = new ResourceJPEGIdentifier();
-				Element firstElement = (Element)bitmapNode;
+				Element firstElement = (Element)resourceNode;
 
 				id.setLabel(getLabel(firstElement));
 				id.setFile(getFile(firstElement));
@@ -270,13 +270,13 @@ public class ProjectLoad {
 			
 			NodeList resourceList = resources.getElementsByTagName(ProjectNode.FONT_RESOURCE.getNodeText());
 			for(int i = 0; i < resourceList.getLength(); i++) {
-				Node bitmapNode = resourceList.item(i);
-				if(bitmapNode.getNodeType() != Node.ELEMENT_NODE) {
+				Node resourceNode = resourceList.item(i);
+				if(resourceNode.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
 				}
 				
 				ResourceFontInstalledIdentifier id = new ResourceFontInstalledIdentifier();
-				Element firstElement = (Element)bitmapNode;
+				Element firstElement = (Element)resourceNode;
 
 				id.setLabel(getLabel(firstElement));
 				id.setFont(getFont(firstElement));
@@ -285,7 +285,7 @@ public class ProjectLoad {
 				// and last_character instead.
 				String fontFilterName = getFilterFileName(firstElement);
 				FontFilter filter = null;
-				if(fontFilterName.equals("None") == true) {
+				if(fontFilterName.equals("None")) {
 					// Both bounds go through Integer.decode, so "32", "0x20" and "#20" all give 32
 					// (a space). "040" is octal and also gives 32. The char cast keeps only the
 					// low 16 bits.
@@ -294,10 +294,10 @@ public class ProjectLoad {
 					// Tried as written first, then relative to the project directory, matching
 					// getFile().
 					File file = new File(fontFilterName);
-					if(file.exists() == false) {
+					if(!file.exists()) {
 						fontFilterName = homeDirectory + fontFilterName;
 						file = new File(fontFilterName);
-						if(file.exists() == false) {
+						if(!file.exists()) {
 							resolvedFiles = true;
 							// Without a parent frame, as in non-interactive use, a missing filter
 							// file aborts the load.
@@ -350,12 +350,12 @@ public class ProjectLoad {
 
 			NodeList resourceList = resources.getElementsByTagName(ProjectNode.FONT_FILE_RESOURCE.getNodeText());
 			for(int i = 0; i < resourceList.getLength(); i++) {
-				Node bitmapNode = resourceList.item(i);
-				if(bitmapNode.getNodeType() != Node.ELEMENT_NODE) {
+				Node resourceNode = resourceList.item(i);
+				if(resourceNode.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
 				}
 				
-				Element firstElement = (Element)bitmapNode;
+				Element firstElement = (Element)resourceNode;
 				String label = getLabel(firstElement);
 				File fontFile = getFile(firstElement); // 1. This font file may not exist on the project
 				String fontFileName = fontFile.getName();
@@ -363,7 +363,7 @@ public class ProjectLoad {
 				Font font = null;
 				FontMetrics fontMetrics = null;
 				// font stays null for FNT files, and that null selects the identifier type below.
-				if(fontFileName.endsWith("fnt") == false) {
+				if(!fontFileName.endsWith("fnt")) {
 					font = getFontFromFile(firstElement, fontFile);
 					
 					fontMetrics = getFontMetrics(font);
@@ -371,14 +371,14 @@ public class ProjectLoad {
 				
 				String fontFilterName = getFilterFileName(firstElement); // 1. This filter may not exist on the project
 				FontFilter filter = null;
-				if(fontFilterName.equals("None") == true) {
+				if(fontFilterName.equals("None")) {
 					filter = new FontFilter((char)getFirstCharacter(firstElement), (char)getLastCharacter(firstElement));
 				} else {
 					File file = new File(fontFilterName);
-					if(file.exists() == false) {
+					if(!file.exists()) {
 						fontFilterName = homeDirectory + fontFilterName;
 						file = new File(fontFilterName);
-						if(file.exists() == false) {
+						if(!file.exists()) {
 							resolvedFiles = true;
 							if(parentFrame == null) {
 								throw new Exception("Unable to load the current project due to non-existent file.");
@@ -427,13 +427,13 @@ public class ProjectLoad {
 
 			NodeList resourceList = resources.getElementsByTagName(ProjectNode.PALETTE_RESOURCE.getNodeText());
 			for(int i = 0; i < resourceList.getLength(); i++) {
-				Node bitmapNode = resourceList.item(i);
-				if(bitmapNode.getNodeType() != Node.ELEMENT_NODE) {
+				Node resourceNode = resourceList.item(i);
+				if(resourceNode.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
 				}
 				
 				ResourcePaletteIdentifier id = new ResourcePaletteIdentifier();
-				Element firstElement = (Element)bitmapNode;
+				Element firstElement = (Element)resourceNode;
 
 				id.setLabel(getLabel(firstElement));
 				id.setFile(getFile(firstElement));
@@ -455,13 +455,13 @@ public class ProjectLoad {
 			
 			NodeList resourceList = resources.getElementsByTagName(ProjectNode.BINARY_RESOURCE.getNodeText());
 			for(int i = 0; i < resourceList.getLength(); i++) {
-				Node bitmapNode = resourceList.item(i);
-				if(bitmapNode.getNodeType() != Node.ELEMENT_NODE) {
+				Node resourceNode = resourceList.item(i);
+				if(resourceNode.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
 				}
 				
 				ResourceBinaryIdentifier id = new ResourceBinaryIdentifier();
-				Element firstElement = (Element)bitmapNode;
+				Element firstElement = (Element)resourceNode;
 				
 				id.setLabel(getLabel(firstElement));
 				id.setFile(getFile(firstElement));			
@@ -478,9 +478,7 @@ public class ProjectLoad {
 		NodeList labelList = startElement.getElementsByTagName(ProjectNode.LABEL.getNodeText());
 		Element labelElement = (Element)labelList.item(0);
 		NodeList label = labelElement.getChildNodes();
-		String labelName = label.item(0).getNodeValue();
-				
-		return labelName;
+		return label.item(0).getNodeValue();
 	}
 	
 	/**
@@ -495,9 +493,7 @@ public class ProjectLoad {
 		Element compressionElement = (Element)compressionList.item(0);
 		NodeList compression = compressionElement.getChildNodes();
 		String compressionName = compression.item(0).getNodeValue();
-		GraphicsCompressionType type = GraphicsCompressionType.getTypeFromText(compressionName);
-		
-		return type;
+		return GraphicsCompressionType.getTypeFromText(compressionName);
 	}
 
 	/**
@@ -511,13 +507,13 @@ public class ProjectLoad {
 		String fileName = filePath.item(0).getNodeValue();
 		
 		File file = new File(fileName);
-		if(file.exists() == false) { // if path is relative to project file
+		if(!file.exists()) { // if path is relative to project file
 			fileName = homeDirectory + fileName;
 			file = new File(fileName);
 		}
 		// Answering No returns the unresolved path unchanged. Cancelling the chooser aborts the
 		// whole load.
-		if(file.exists() == false) {
+		if(!file.exists()) {
 			resolvedFiles = true;
 			if(parentFrame == null) {
 				throw new Exception("Unable to load the current project due to non-existent file.");
@@ -561,7 +557,7 @@ public class ProjectLoad {
 		NodeList height =	heightElement.getChildNodes();
 		String fontHeight = height.item(0).getNodeValue();
 		
-		int fontStyle = 0; // Font.PLAIN
+		int fontStyle = Font.PLAIN;
 		
 		NodeList boldList = startElement.getElementsByTagName(ProjectNode.BOLD.getNodeText());
 		if(boldList.getLength() > 0) {
@@ -576,11 +572,7 @@ public class ProjectLoad {
 		// Size accepts decimal, hex or octal text, so "0x10" gives 16 points. Non-numeric text
 		// throws NumberFormatException.
 		Integer integer = Integer.decode(fontSize);
-		Font font = null;
-		
-		font = new Font(fontName, fontStyle, integer.intValue());
-		
-		return font;
+		return new Font(fontName, fontStyle, integer.intValue());
 	}
 
 	private static FontMetrics getFontMetrics(Font font) {
@@ -606,7 +598,7 @@ public class ProjectLoad {
 		NodeList height =	heightElement.getChildNodes();
 		String fontHeight = height.item(0).getNodeValue();
 		
-		int fontStyle = 0; // Font.PLAIN
+		int fontStyle = Font.PLAIN;
 		
 		NodeList boldList = startElement.getElementsByTagName(ProjectNode.BOLD.getNodeText());
 		if(boldList.getLength() > 0) {
@@ -631,9 +623,7 @@ public class ProjectLoad {
 
 		// The int size widens to float, so this calls deriveFont(int style, float size). For
 		// example, "12" gives 12.0 points.
-		Font font = ttfBase.deriveFont(fontStyle, integer.intValue());
-		
-		return font;
+		return ttfBase.deriveFont(fontStyle, integer.intValue());
 	}
 
 	/**
@@ -658,9 +648,7 @@ public class ProjectLoad {
 		Element firstCharacterElement = (Element)firstCharacterList.item(0);
 		NodeList firstCharacter =	firstCharacterElement.getChildNodes();
 		String firstCharacterName = firstCharacter.item(0).getNodeValue();
-		Integer integer = Integer.decode(firstCharacterName);
-		
-		return integer;
+		return Integer.decode(firstCharacterName);
 	}
 
 	private int getLastCharacter(Element startElement) {
@@ -668,8 +656,6 @@ public class ProjectLoad {
 		Element lastCharacterElement = (Element)lastCharacterList.item(0);
 		NodeList lastCharacter =	lastCharacterElement.getChildNodes();
 		String lastCharacterName = lastCharacter.item(0).getNodeValue();
-		Integer integer = Integer.decode(lastCharacterName);
-		
-		return integer;
+		return Integer.decode(lastCharacterName);
 	}
 }
