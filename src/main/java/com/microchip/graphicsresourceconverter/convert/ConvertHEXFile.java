@@ -81,10 +81,10 @@ public class ConvertHEXFile extends Thread {
             
                 // Resources are written in the order bitmaps, JPEGs, fonts, palettes, raw binaries.
                 // createFile uses the same order.
-                ResourceList list2 = list.getBitmapList();
+                ResourceList bitmapList = list.getBitmapList();
             
-                for (int i = 0; i < list2.size(); i++) {
-                    ResourceIdentifier resId = list2.get(i);
+                for (int i = 0; i < bitmapList.size(); i++) {
+                    ResourceIdentifier resId = bitmapList.get(i);
                     label.setText(resId.getLabel());
                     Thread.yield();
                     createResourceHEX(resId, out);
@@ -94,10 +94,10 @@ public class ConvertHEXFile extends Thread {
                     Thread.yield();
                 }
 
-                list2 = list.getJPEGList();
+                ResourceList jpegList = list.getJPEGList();
 
-                for (int i = 0; i < list2.size(); i++) {
-                    ResourceIdentifier resId = list2.get(i);
+                for (int i = 0; i < jpegList.size(); i++) {
+                    ResourceIdentifier resId = jpegList.get(i);
                     label.setText(resId.getLabel());
                     Thread.yield();
                     createResourceHEX(resId, out);
@@ -105,10 +105,10 @@ public class ConvertHEXFile extends Thread {
                     Thread.yield();
                 }
             
-                list2 = list.getAllFontList();
+                ResourceList fontList = list.getAllFontList();
 
-                for (int i = 0; i < list2.size(); i++) {
-                    ResourceIdentifier resId = list2.get(i);
+                for (int i = 0; i < fontList.size(); i++) {
+                    ResourceIdentifier resId = fontList.get(i);
                     label.setText(resId.getLabel());
                     Thread.yield();
                     createResourceHEX(resId, out);
@@ -116,10 +116,10 @@ public class ConvertHEXFile extends Thread {
                     Thread.yield();
                 }
 
-                list2 = list.getPaletteList();
+                ResourceList paletteList = list.getPaletteList();
 
-                for (int i = 0; i < list2.size(); i++) {
-                    ResourceIdentifier resId = list2.get(i);
+                for (int i = 0; i < paletteList.size(); i++) {
+                    ResourceIdentifier resId = paletteList.get(i);
                     label.setText(resId.getLabel());
                     Thread.yield();
                     createResourceHEX(resId, out);
@@ -127,10 +127,10 @@ public class ConvertHEXFile extends Thread {
                     Thread.yield();
                 }
 
-                list2 = list.getRawBinaryList();
+                ResourceList binaryList = list.getRawBinaryList();
 
-                for (int i = 0; i < list2.size(); i++) {
-                    ResourceIdentifier resId = list2.get(i);
+                for (int i = 0; i < binaryList.size(); i++) {
+                    ResourceIdentifier resId = binaryList.get(i);
                     label.setText(resId.getLabel());
                     Thread.yield();
                     createResourceHEX(resId, out);
@@ -172,38 +172,38 @@ public class ConvertHEXFile extends Thread {
         try {
             createHEXMarkerAndCheckSum(list, out);
         
-            ResourceList list2 = list.getBitmapList();
+            ResourceList bitmapList = list.getBitmapList();
         
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
+            for (int i = 0; i < bitmapList.size(); i++) {
+                ResourceIdentifier resId = bitmapList.get(i);
                 createResourceHEX(resId, out);
             }
 
-            list2 = list.getJPEGList();
+            ResourceList jpegList = list.getJPEGList();
 
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
+            for (int i = 0; i < jpegList.size(); i++) {
+                ResourceIdentifier resId = jpegList.get(i);
                 createResourceHEX(resId, out);
             }
 
-            list2 = list.getAllFontList();
+            ResourceList fontList = list.getAllFontList();
 
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
+            for (int i = 0; i < fontList.size(); i++) {
+                ResourceIdentifier resId = fontList.get(i);
                 createResourceHEX(resId, out);
             }
 
-            list2 = list.getPaletteList();
+            ResourceList paletteList = list.getPaletteList();
 
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
+            for (int i = 0; i < paletteList.size(); i++) {
+                ResourceIdentifier resId = paletteList.get(i);
                 createResourceHEX(resId, out);
             }
 
-            list2 = list.getRawBinaryList();
+            ResourceList binaryList = list.getRawBinaryList();
 
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
+            for (int i = 0; i < binaryList.size(); i++) {
+                ResourceIdentifier resId = binaryList.get(i);
                 createResourceHEX(resId, out);
             }
         
