@@ -250,7 +250,7 @@ public class ConvertHEXFile extends Thread {
     private void createCompressedResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
         try {
 
-            byte[] ipuData = null;
+            byte[] compressed = null;
             Bitmap bmp = new Bitmap(file.getFile(), gfxModel, padding);
             
             //create compressed file
@@ -259,12 +259,12 @@ public class ConvertHEXFile extends Thread {
 
             //for IPU collect compressed size
             if (file.getCompressionType() == GraphicsCompressionType.IPU) {
-                ipuData = ResourceCompressionIPU.compressBuffer(file, list, gfxModel, padding);
-                bufLen = ipuData.length;
+                compressed = ResourceCompressionIPU.compressBuffer(file, list, gfxModel, padding);
+                bufLen = compressed.length;
             } else if (file.getCompressionType() == GraphicsCompressionType.RLE) {
-                ipuData = ResourceCompressionRLE.compressBuffer(file, gfxModel);
+                compressed = ResourceCompressionRLE.compressBuffer(file, gfxModel);
                 //length of RLE + length of compressed header + size of palette
-                bufLen = ipuData.length;
+                bufLen = compressed.length;
                 // The RLE buffer holds a 6-byte bitmap header, then the colour palette, then the
                 // compressed data. For example, 1000 compressed bytes with a 512-byte palette give
                 // 1518. The IPU buffer holds only the compressed data.
@@ -295,7 +295,7 @@ public class ConvertHEXFile extends Thread {
 
             //Add the compressed data
             // For IPU mainOffSet is still 0, so the compressed data fills the whole buffer.
-            System.arraycopy(ipuData, 0, buf, mainOffSet, ipuData.length);
+            System.arraycopy(compressed, 0, buf, mainOffSet, compressed.length);
             
             
             ResourceImageBody imageBody =  new ResourceImageBody(buf);
