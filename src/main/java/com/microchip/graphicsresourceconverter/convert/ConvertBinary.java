@@ -131,7 +131,7 @@ public class ConvertBinary extends Thread {
         try {
             ResourceList orderedList = getWriteOrder(list);
             for (int i = 0; i < orderedList.size(); i++) {
-                ResourceIdentifier id = (ResourceIdentifier) orderedList.get(i);
+                ResourceIdentifier id = orderedList.get(i);
                 if (id.getType() != ResourceType.TYPE_BITMAP ) {
                     byte[] data  = getDataBuffer(id, list, gfxModel, padding);
                     outputStream.write(data);
@@ -211,7 +211,7 @@ public class ConvertBinary extends Thread {
         ResourceList orderedList = getWriteOrder(list);
         ResourceList newList = new ResourceList();
         while(orderedList.size()>0) {
-            ResourceIdentifier id = (ResourceIdentifier)orderedList.remove();
+            ResourceIdentifier id = orderedList.remove();
             int size = id.getSize(gfxModel);
             if ( id.getCompressionType() == GraphicsCompressionType.IPU) {
                 try {
@@ -237,7 +237,7 @@ public class ConvertBinary extends Thread {
                 }
             }
 
-            ((ResourceIdentifier)id).setStartAddress(startAddr);
+            id.setStartAddress(startAddr);
 
             newList.add(id);
             startAddr += size;
@@ -269,7 +269,7 @@ public class ConvertBinary extends Thread {
         if (bitList.size()==0) return;
         for (int i=0; i<bitList.size(); i++) {
             try {
-                ResourceIdentifier id = (ResourceIdentifier) bitList.get(i);
+                ResourceIdentifier id = bitList.get(i);
                 label.setText(id.getLabel());
                 yield();
                 GraphicsCompressionType compressionType = id.getCompressionType();
@@ -341,7 +341,7 @@ public class ConvertBinary extends Thread {
         ResourceList jpegList = list.getJPEGList();
         if (jpegList.size()==0) return;
         for (int i=0; i<jpegList.size(); i++) {
-            ResourceIdentifier id = (ResourceIdentifier) jpegList.get(i);
+            ResourceIdentifier id = jpegList.get(i);
             label.setText(id.getLabel());
             yield();
             ResourceJPEGBinary jpegBin = new ResourceJPEGBinary();
@@ -361,7 +361,7 @@ public class ConvertBinary extends Thread {
         ResourceList fontList = list.getAllFontList();
         if (fontList.size()==0) return;
         for (int i=0; i<fontList.size(); i++) {
-            ResourceIdentifier id = (ResourceIdentifier) fontList.get(i);
+            ResourceIdentifier id = fontList.get(i);
             label.setText(id.getLabel());
             yield();
             try {
@@ -381,7 +381,7 @@ public class ConvertBinary extends Thread {
     	ResourceList paletteList = list.getPaletteList();
         if (paletteList.size()==0) return;
         for (int i=0; i<paletteList.size(); i++) {
-            ResourceIdentifier id = (ResourceIdentifier) paletteList.get(i);
+            ResourceIdentifier id = paletteList.get(i);
             try {
                 label.setText(id.getLabel());
                 yield();
@@ -403,7 +403,7 @@ public class ConvertBinary extends Thread {
         ResourceList binaryList = list.getRawBinaryList();
         if (binaryList.size()==0) return;
         for (int i=0; i<binaryList.size(); i++) {
-            ResourceIdentifier id = (ResourceIdentifier) binaryList.get(i);
+            ResourceIdentifier id = binaryList.get(i);
             label.setText(id.getLabel());
             yield();
             ResourceBinaryBinary rawBin = new ResourceBinaryBinary();

@@ -467,7 +467,7 @@ public class ConvertCArray extends Thread {
 			output.write(" * Bitmaps\r\n".getBytes());
 			output.write(" * -------\r\n".getBytes());
 			for (int i = 0; i < bitList.size(); i++) {
-				ResourceIdentifier id = (ResourceIdentifier) bitList.get(i);
+				ResourceIdentifier id = bitList.get(i);
 				output.write(String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription()).getBytes());
 			}
 		}
@@ -480,7 +480,7 @@ public class ConvertCArray extends Thread {
 			output.write(" * JPEGS\r\n".getBytes());
 			output.write(" * -----\r\n".getBytes());
 			for (int i = 0; i < jpegList.size(); i++) {
-				ResourceIdentifier id = (ResourceIdentifier) jpegList.get(i);
+				ResourceIdentifier id = jpegList.get(i);
 				output.write(String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription()).getBytes());
 			}
 		}
@@ -493,7 +493,7 @@ public class ConvertCArray extends Thread {
 			output.write(" * Palettes\r\n".getBytes());
 			output.write(" * --------\r\n".getBytes());
 			for (int i = 0; i < paletteList.size(); i++) {
-				ResourceIdentifier id = (ResourceIdentifier) paletteList.get(i);
+				ResourceIdentifier id = paletteList.get(i);
 				output.write(String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription()).getBytes());
 			}
 		}
@@ -505,7 +505,7 @@ public class ConvertCArray extends Thread {
 			output.write(" * Fonts\r\n".getBytes());
 			output.write(" * -----\r\n".getBytes());
 			for (int i = 0; i < fontList.size(); i++) {
-				ResourceIdentifier id = (ResourceIdentifier) fontList.get(i);
+				ResourceIdentifier id = fontList.get(i);
 				output.write(String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription()).getBytes());
 			}
 		}
@@ -517,7 +517,7 @@ public class ConvertCArray extends Thread {
 			output.write(" * Binary Files\r\n".getBytes());
 			output.write(" * -----\r\n".getBytes());
 			for (int i = 0; i < binaryList.size(); i++) {
-				ResourceIdentifier id = (ResourceIdentifier) binaryList.get(i);
+				ResourceIdentifier id = binaryList.get(i);
 				output.write(String.format(" * %s - %s\r\n", id.getLabel(), id.getDescription()).getBytes());
 			}
 		}
@@ -584,7 +584,7 @@ public class ConvertCArray extends Thread {
 		output.write(MCHPSource.getSection("JPEGS").getBytes());
 		output.write("\r\n".getBytes());
 		for (int i = 0; i < jpegList.size(); i++) {
-			final ResourceIdentifier id = (ResourceIdentifier) jpegList.get(i);
+			final ResourceIdentifier id = jpegList.get(i);
 
 			ResourceJPEGCArray c_array = new ResourceJPEGCArray(id);
 
@@ -619,7 +619,7 @@ public class ConvertCArray extends Thread {
 		// Declared final because the progress callback below captures it.
 		final ProjectGfxControllerType gfxControllerType = projectConfiguration.getGraphicsContollerType();
 		for (int i = 0; i < palatteList.size(); i++) {
-			final ResourceIdentifier id = (ResourceIdentifier) palatteList.get(i);
+			final ResourceIdentifier id = palatteList.get(i);
 
 			ResourcePaletteCArray c_array = new ResourcePaletteCArray(id, gfxControllerType);
 
@@ -685,7 +685,7 @@ public class ConvertCArray extends Thread {
 		output.write(MCHPSource.getSection("BINARY").getBytes());
 		output.write("\r\n".getBytes());
 		for (int i = 0; i < binaryList.size(); i++) {
-			final ResourceIdentifier id = (ResourceIdentifier) binaryList.get(i);
+			final ResourceIdentifier id = binaryList.get(i);
 			ResourceBinaryCArray c_array = new ResourceBinaryCArray(id);
 
 			if (label != null) {

@@ -181,7 +181,7 @@ public class ConvertHEX extends Thread
         int endAddress = MARKER_CRC_LENGTH; // size for marker and sig
         for(int i = 0 ; i < list.size(); i++)
         {
-            ResourceIdentifier id = (ResourceIdentifier)list.get(i);
+            ResourceIdentifier id = list.get(i);
             if(id.getStartAddress() >= endAddress)
             {
                 endAddress = id.getStartAddress();

@@ -22,7 +22,7 @@ public class ConvertHEXCRC
         CRC32 crc = new CRC32();
         for(int i = 0; i < list.size(); i++)
         {
-            ResourceIdentifier id = (ResourceIdentifier)list.get(i);
+            ResourceIdentifier id = list.get(i);
             byte[] resourceData = ConvertBinary.getDataBuffer(id, list, gfxModel, padding);
             crc.update(resourceData);
         }

@@ -87,7 +87,7 @@ public class ConvertReferenceBinary
 		
     	for (int i = 0 ; i < bitList.size() ; i++)
     	{
-    		ResourceIdentifier id = (ResourceIdentifier)bitList.get(i);
+    		ResourceIdentifier id = bitList.get(i);
    		
     		byte[] binaryStruct = new byte[0];
 
@@ -177,7 +177,7 @@ public class ConvertReferenceBinary
 
     	for (int i = 0 ; i < jpegList.size() ; i++)
     	{
-    		ResourceIdentifier id = (ResourceIdentifier)jpegList.get(i);
+    		ResourceIdentifier id = jpegList.get(i);
     		
     		byte[] binaryStruct = new byte[0];
         	// A JPEG that fails to load or describe stops the file, as a bitmap does.
@@ -235,7 +235,7 @@ public class ConvertReferenceBinary
     	
     	for (int i = 0 ; i < paletteList.size() ; i++)
     	{
-    		ResourceIdentifier id = (ResourceIdentifier)paletteList.get(i);
+    		ResourceIdentifier id = paletteList.get(i);
    		
     		byte[] binaryStruct = new byte[0];
 
@@ -264,7 +264,7 @@ public class ConvertReferenceBinary
 
     	for (int i = 0 ; i < binaryList.size() ; i++)
     	{
-    		ResourceIdentifier id = (ResourceIdentifier)binaryList.get(i);
+    		ResourceIdentifier id = binaryList.get(i);
    		
     		byte[] binaryStruct = new byte[0];
 

@@ -336,7 +336,7 @@ public class ConvertReferenceSource
 
         for (int n = 0; n < resourceBitmapList.size(); n++)
         {
-            ResourceIdentifier resourceID = (ResourceIdentifier)resourceBitmapList.get(n);
+            ResourceIdentifier resourceID = resourceBitmapList.get(n);
             
             String strArrayStructure = new String();
             
@@ -435,7 +435,7 @@ public class ConvertReferenceSource
 
         for (int n = 0; n < resourceJPEGList.size(); n++)
         {
-            ResourceIdentifier resourceID = (ResourceIdentifier)resourceJPEGList.get(n);
+            ResourceIdentifier resourceID = resourceJPEGList.get(n);
             
             String strArrayStructure;
             
@@ -505,7 +505,7 @@ public class ConvertReferenceSource
 
         for (int n = 0; n < resourcePaletteList.size(); n++)
         {
-            ResourceIdentifier resourceID = (ResourceIdentifier)resourcePaletteList.get(n);
+            ResourceIdentifier resourceID = resourcePaletteList.get(n);
             
             String strArrayStructure = new String();
             
@@ -638,7 +638,7 @@ public class ConvertReferenceSource
 
         for (int n = 0; n < resourceRawBinaryList.size(); n++)
         {
-            ResourceIdentifier resourceID = (ResourceIdentifier)resourceRawBinaryList.get(n);
+            ResourceIdentifier resourceID = resourceRawBinaryList.get(n);
             
             String strArrayStructure = new String();
 
