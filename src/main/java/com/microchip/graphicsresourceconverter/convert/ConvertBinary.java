@@ -229,7 +229,7 @@ public class ConvertBinary extends Thread {
                     size = ResourceCompressionRLE.compressBuffer(id, gfxModel).length;
                     // Must equal the byte count written by createCompressedBitmapBinary for RLE:
                     // the 6-byte header, then the palette, then the compressed data.
-                    size += 6; //resource bitmap header
+                    size += ResourceBitmapHeader.RAWDATA_SIZE_BYTE; //resource bitmap header
                     Bitmap bitmap = new Bitmap(id.getFile(), gfxModel, padding);
                     size += bitmap.getColorPaletteSize();
                 } catch (Exception e) {
@@ -310,7 +310,7 @@ public class ConvertBinary extends Thread {
             } else if (id.getCompressionType()==GraphicsCompressionType.RLE) {
                 compressed = ResourceCompressionRLE.compressBuffer(id, gfxModel);
                 compressedSize = compressed.length;
-                compressedSize += 6; //resource bitmap header
+                compressedSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE; //resource bitmap header
                 compressedSize += bitmap.getColorPaletteSize();
             } else {
                 throw new IOException("Compression not supported.");
@@ -322,8 +322,8 @@ public class ConvertBinary extends Thread {
             if ( id.getCompressionType() == GraphicsCompressionType.RLE){
                 ResourceBitmapHeader bitmapHdr = new ResourceBitmapHeader((byte)0, bitmap.getBitsPerPixel(), bitmap.getWidth(), bitmap.getHeight());
                 bitmapHdr.getStructure(imageBody,0);
-                bitmap.getColorPalette(imageBody, 6);
-                imageBodyOffset = 6 + bitmap.getColorPaletteSize();
+                bitmap.getColorPalette(imageBody, ResourceBitmapHeader.RAWDATA_SIZE_BYTE);
+                imageBodyOffset = ResourceBitmapHeader.RAWDATA_SIZE_BYTE + bitmap.getColorPaletteSize();
             }
 
             // The compressed data goes after the header and palette that RLE puts in front.

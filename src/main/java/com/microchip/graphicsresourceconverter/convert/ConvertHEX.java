@@ -3,6 +3,7 @@ package com.microchip.graphicsresourceconverter.convert;
 import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionIPU;
@@ -217,7 +218,7 @@ public class ConvertHEX extends Thread
             try
             {
                 size = ResourceCompressionRLE.compressBuffer(id, this.gfxModel).length;
-                size += 6;
+                size += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                 Bitmap bitmap = new Bitmap(id.getFile(), this.gfxModel, this.padding);
                 size += bitmap.getColorPaletteSize();
             }

@@ -268,7 +268,7 @@ public class ConvertHEXFile extends Thread {
                 // The RLE buffer holds a 6-byte bitmap header, then the colour palette, then the
                 // compressed data. For example, 1000 compressed bytes with a 512-byte palette give
                 // 1518. The IPU buffer holds only the compressed data.
-                bufLen += 6;
+                bufLen += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                 bufLen += bmp.getColorPaletteSize();
             } else {
                 // Only IPU and RLE are handled here. Any other non-NONE type fails the whole
@@ -287,7 +287,7 @@ public class ConvertHEXFile extends Thread {
                 // These offsets must follow the same layout that sized bufLen: 6 header bytes,
                 // then the palette. Otherwise the compressed data overruns the buffer or leaves a
                 // gap.
-                mainOffSet += 6;
+                mainOffSet += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                 bmp.getColorPalette(buf, mainOffSet);
                 mainOffSet += bmp.getColorPaletteSize();
             }

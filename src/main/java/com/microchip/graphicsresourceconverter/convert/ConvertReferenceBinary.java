@@ -4,6 +4,7 @@ import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
 import com.microchip.graphicsresourceconverter.palette.Palette;
 import com.microchip.graphicsresourceconverter.resource.ResourceBinaryReference;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
@@ -116,7 +117,7 @@ public class ConvertReferenceBinary
         				compressedSize = ResourceCompressionRLE.compressBuffer(id, this.gfxControllerType).length;
         				// The RLE figure counts 6 bytes beyond the compressed buffer, plus the
         				// bitmap's colour palette size.
-        				compressedSize += 6;
+        				compressedSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
         				compressedSize += bitmap.getColorPaletteSize();
         				break;
         				

@@ -7,6 +7,7 @@ import com.microchip.graphicsresourceconverter.common.MCHPSource;
 import com.microchip.graphicsresourceconverter.palette.Palette;
 import com.microchip.graphicsresourceconverter.resource.ResourceImageCArray;
 import com.microchip.graphicsresourceconverter.resource.ResourceSourceReference;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
@@ -361,7 +362,7 @@ public class ConvertReferenceSource
                         compressionSize = ResourceCompressionRLE.compressBuffer(resourceID, gfxControllerType).length;
                         
                         // Add room for the header data to the compressed buffer
-                        compressionSize += 6;
+                        compressionSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                         
                         // Since this type of image has a palette attached, we need to add the palette
                         // data size to the file size so we can compare with the bitmap void size.
