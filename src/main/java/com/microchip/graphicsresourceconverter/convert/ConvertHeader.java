@@ -85,20 +85,20 @@ public class ConvertHeader {
             creator.createDependencies(out);
         
             //generate MaxResourceSize
-            out.write(new String("\r\n").getBytes());
+            out.write("\r\n".getBytes());
             createMaxResourceSize(out, list);
             //Add some white space
-            out.write(new String("\r\n").getBytes());
+            out.write("\r\n".getBytes());
 
             //check for color depth consistency
             createColorDepthCheck(out, list, gfxModel);
             //Add some white space
-            out.write(new String("\r\n").getBytes());
+            out.write("\r\n".getBytes());
 
             //create CRC and marker tag on external memory
             createExternFileMarkerAndCRC32(out, list);
             //add some white space
-            out.write(new String("\r\n").getBytes());
+            out.write("\r\n".getBytes());
 
             //create Bitmap area
             ResourceHeaderBitmap bitmapHdr = new ResourceHeaderBitmap(gfxModel, padding);
@@ -161,7 +161,6 @@ public class ConvertHeader {
         if ((maxCompSize & 0x01) == 1) maxCompSize += 1;
         if ((max & 0x01) == 1) max += 1;
 
-        new MCHPSource();
         String data = MCHPSource.getStartCommentBlock();
         data += " * SECTION: Hardware Profile\r\n";
         data += " * Place these byte count defines in the application level hardware profile header file\r\n";
