@@ -190,7 +190,7 @@ public class ConvertReferenceSource
             
             // Decoder checks are emitted only when at least one bitmap uses that compression. Each
             // check appears once, however many bitmaps use it.
-            if (bRLE == true)
+            if (bRLE)
             {
                 strSource = String.format("#ifdef GFX_CONFIG_RLE_DECODE_DISABLE\r\n", strDefine);
                 strSource += String.format("#error The GFX_CONFIG_RLE_DECODE_DISABLE is defined in system_config.h header file.\r\n", strDefine);
@@ -199,7 +199,7 @@ public class ConvertReferenceSource
                 fileOS.write(strSource.getBytes());
             }
             
-            if (bIPU == true)
+            if (bIPU)
             {
                 strSource = String.format("#ifdef GFX_CONFIG_IPU_DECODE_DISABLE\r\n", strDefine);
                 strSource += String.format("#error The GFX_CONFIG_IPU_DECODE_DISABLE is defined in system_config.h header file.\r\n", strDefine);
@@ -264,7 +264,7 @@ public class ConvertReferenceSource
             strSource += "#error The GFX_CONFIG_PALETTE_DISABLE is defined in gfx_config header file.\r\n";
             strSource += "#endif\r\n\r\n";
 
-            if (strDefineExternal.equals("") == false)
+            if (!strDefineExternal.equals(""))
             {
                 strSource += String.format("#ifdef %s\r\n", strDefineExternal);
                 strSource += String.format("#error The %s is defined in gfx_config header file.\r\n", strDefineExternal);
@@ -616,7 +616,7 @@ public class ConvertReferenceSource
             {
                 FontFilterPhrase fontFilterPhrase = fontFilter.getFontPhrase(idx);
                 // Only phrases marked for use are written. Their text is emitted verbatim.
-                if (fontFilterPhrase.getUse() == true)
+                if (fontFilterPhrase.getUse())
                 {
                     // Write the phrase header entry
                     fileOS.write(fontFilterPhrase.getPhrase().getBytes());
