@@ -221,24 +221,24 @@ public class ConvertHEXFile extends Thread {
     /**
      * COMP_NONE writes the raw data buffer. Every other type goes through the compressed path.
      */
-    private void createResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
+    private void createResourceHEX(ResourceIdentifier resId, FileOutputStream out) throws IOException {
         
-        GraphicsCompressionType compressionType = file.getCompressionType();
+        GraphicsCompressionType compressionType = resId.getCompressionType();
 
         if (compressionType == GraphicsCompressionType.NONE) {
-            createUncompressedResourceHEX(file, out);
+            createUncompressedResourceHEX(resId, out);
         } else {
-            createCompressedResourceHEX(file, out);
+            createCompressedResourceHEX(resId, out);
         }
 
     }
 
 
-    private void createUncompressedResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
+    private void createUncompressedResourceHEX(ResourceIdentifier resId, FileOutputStream out) throws IOException {
         try {
-            byte buffer[] = ConvertBinary.getDataBuffer(file, list, gfxModel, padding);
+            byte buffer[] = ConvertBinary.getDataBuffer(resId, list, gfxModel, padding);
             ResourceImageBody imageBody = new ResourceImageBody(buffer);
-            imageBody.writeHEXStructure(out, file.getStartAddress());
+            imageBody.writeHEXStructure(out, resId.getStartAddress());
         } catch (Exception e) {
             // Every failure becomes an IOException that carries only the original message.
             throw new IOException(e.getMessage());
@@ -247,22 +247,22 @@ public class ConvertHEXFile extends Thread {
 
 
 
-    private void createCompressedResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
+    private void createCompressedResourceHEX(ResourceIdentifier resId, FileOutputStream out) throws IOException {
         try {
 
             byte[] compressed = null;
-            Bitmap bmp = new Bitmap(file.getFile(), gfxModel, padding);
+            Bitmap bmp = new Bitmap(resId.getFile(), gfxModel, padding);
             
             //create compressed file
             int bufLen = 0;
             int mainOffSet = 0;
 
             //for IPU collect compressed size
-            if (file.getCompressionType() == GraphicsCompressionType.IPU) {
-                compressed = ResourceCompressionIPU.compressBuffer(file, list, gfxModel, padding);
+            if (resId.getCompressionType() == GraphicsCompressionType.IPU) {
+                compressed = ResourceCompressionIPU.compressBuffer(resId, list, gfxModel, padding);
                 bufLen = compressed.length;
-            } else if (file.getCompressionType() == GraphicsCompressionType.RLE) {
-                compressed = ResourceCompressionRLE.compressBuffer(file, gfxModel);
+            } else if (resId.getCompressionType() == GraphicsCompressionType.RLE) {
+                compressed = ResourceCompressionRLE.compressBuffer(resId, gfxModel);
                 //length of RLE + length of compressed header + size of palette
                 bufLen = compressed.length;
                 // The RLE buffer holds a 6-byte bitmap header, then the colour palette, then the
@@ -281,7 +281,7 @@ public class ConvertHEXFile extends Thread {
 
 
             //add bitmap header
-            if (file.getCompressionType() == GraphicsCompressionType.RLE) {
+            if (resId.getCompressionType() == GraphicsCompressionType.RLE) {
                 ResourceBitmapHeader resHdr = new ResourceBitmapHeader((byte)0,bmp.getBitsPerPixel(), bmp.getWidth(), bmp.getHeight());
                 resHdr.getStructure(buf, 0);
                 // These offsets must follow the same layout that sized bufLen: 6 header bytes,
@@ -299,7 +299,7 @@ public class ConvertHEXFile extends Thread {
             
             
             ResourceImageBody imageBody =  new ResourceImageBody(buf);
-            imageBody.writeHEXStructure(out, file.getStartAddress());
+            imageBody.writeHEXStructure(out, resId.getStartAddress());
 
         } catch (Exception e) {
             throw new IOException(e.getMessage());
