@@ -53,9 +53,9 @@ public class ConvertReferenceBinary
 			fileName = fileName.substring(0, dotPos);
 		fileName = fileName + "_reference.bin";
 
-		File refHFile = new File(fileName);
+		File refBinFile = new File(fileName);
 
-		FileOutputStream  output = new FileOutputStream(refHFile);
+		FileOutputStream  output = new FileOutputStream(refBinFile);
 		try {
 	
 			// Records are appended back to back with no header or separator, so this call order fixes
