@@ -139,7 +139,7 @@ public class ConvertHEX extends Thread
     /**
      * Assigns each resource a start address and returns the resources in the same order, in a new
      * list; the given list stays as it is. The size
-     * is the compressed file length for IPU, or the RLE length plus 6 plus the bitmap's color
+     * is the compressed length for IPU, or the RLE length plus 6 plus the bitmap's color
      * palette size. A compression failure counts as size 0, reserving only alignment padding. Each
      * following address is rounded up to 16 bytes, for example start 8 plus size 100 gives 108,
      * then 123, then 112.

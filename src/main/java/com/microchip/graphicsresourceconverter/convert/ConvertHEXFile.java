@@ -219,7 +219,7 @@ public class ConvertHEXFile extends Thread {
     
     
     /**
-     * COMP_NONE writes the raw data buffer. Every other type goes through the compressed path.
+     * NONE writes the raw data buffer. Every other type goes through the compressed path.
      */
     private void createResourceHEX(ResourceIdentifier resId, FileOutputStream out) throws IOException {
         
@@ -253,7 +253,7 @@ public class ConvertHEXFile extends Thread {
             byte[] compressed = null;
             Bitmap bmp = new Bitmap(resId.getFile(), gfxModel, padding);
             
-            //create compressed file
+            //create compressed buffer
             int bufLen = 0;
             int mainOffSet = 0;
 
