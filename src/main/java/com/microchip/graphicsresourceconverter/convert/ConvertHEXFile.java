@@ -139,10 +139,10 @@ public class ConvertHEXFile extends Thread {
                 }
             
 
-                IntelHEX writeToFile = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
+                IntelHEX hex = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
                 // The end-of-file record is written after all data records, as the last record in the
                 // file.
-                out.write(writeToFile.getEndOfFileRecord().getBytes());
+                out.write(hex.getEndOfFileRecord().getBytes());
             
             } finally {
                 //flush and close file.
@@ -208,8 +208,8 @@ public class ConvertHEXFile extends Thread {
             }
         
 
-            IntelHEX writeToFile = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
-            out.write(writeToFile.getEndOfFileRecord().getBytes());
+            IntelHEX hex = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
+            out.write(hex.getEndOfFileRecord().getBytes());
 
         } finally {
             //flush and close file.
