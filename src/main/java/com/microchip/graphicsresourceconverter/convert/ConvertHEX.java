@@ -3,6 +3,7 @@ package com.microchip.graphicsresourceconverter.convert;
 import com.microchip.graphicsresourceconverter.GraphicsResourceConverterView;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.graphicsresourceconverter.resource.compression.ResourceCompressionIPU;
@@ -138,7 +139,7 @@ public class ConvertHEX extends Thread
     /**
      * Assigns each resource a start address and returns the resources in the same order, in a new
      * list; the given list stays as it is. The size
-     * is the compressed file length for IPU, or the RLE length plus 6 plus the bitmap's color
+     * is the compressed length for IPU, or the RLE length plus 6 plus the bitmap's color
      * palette size. A compression failure counts as size 0, reserving only alignment padding. Each
      * following address is rounded up to 16 bytes, for example start 8 plus size 100 gives 108,
      * then 123, then 112.
@@ -181,7 +182,7 @@ public class ConvertHEX extends Thread
         int endAddress = MARKER_CRC_LENGTH; // size for marker and sig
         for(int i = 0 ; i < list.size(); i++)
         {
-            ResourceIdentifier id = (ResourceIdentifier)list.get(i);
+            ResourceIdentifier id = list.get(i);
             if(id.getStartAddress() >= endAddress)
             {
                 endAddress = id.getStartAddress();
@@ -217,7 +218,7 @@ public class ConvertHEX extends Thread
             try
             {
                 size = ResourceCompressionRLE.compressBuffer(id, this.gfxModel).length;
-                size += 6;
+                size += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                 Bitmap bitmap = new Bitmap(id.getFile(), this.gfxModel, this.padding);
                 size += bitmap.getColorPaletteSize();
             }

@@ -81,10 +81,10 @@ public class ConvertHEXFile extends Thread {
             
                 // Resources are written in the order bitmaps, JPEGs, fonts, palettes, raw binaries.
                 // createFile uses the same order.
-                ResourceList list2 = list.getBitmapList();
+                ResourceList bitmapList = list.getBitmapList();
             
-                for (int i = 0; i < list2.size(); i++) {
-                    ResourceIdentifier resId = list2.get(i);
+                for (int i = 0; i < bitmapList.size(); i++) {
+                    ResourceIdentifier resId = bitmapList.get(i);
                     label.setText(resId.getLabel());
                     Thread.yield();
                     createResourceHEX(resId, out);
@@ -94,10 +94,10 @@ public class ConvertHEXFile extends Thread {
                     Thread.yield();
                 }
 
-                list2 = list.getJPEGList();
+                ResourceList jpegList = list.getJPEGList();
 
-                for (int i = 0; i < list2.size(); i++) {
-                    ResourceIdentifier resId = list2.get(i);
+                for (int i = 0; i < jpegList.size(); i++) {
+                    ResourceIdentifier resId = jpegList.get(i);
                     label.setText(resId.getLabel());
                     Thread.yield();
                     createResourceHEX(resId, out);
@@ -105,10 +105,10 @@ public class ConvertHEXFile extends Thread {
                     Thread.yield();
                 }
             
-                list2 = list.getAllFontList();
+                ResourceList fontList = list.getAllFontList();
 
-                for (int i = 0; i < list2.size(); i++) {
-                    ResourceIdentifier resId = list2.get(i);
+                for (int i = 0; i < fontList.size(); i++) {
+                    ResourceIdentifier resId = fontList.get(i);
                     label.setText(resId.getLabel());
                     Thread.yield();
                     createResourceHEX(resId, out);
@@ -116,10 +116,10 @@ public class ConvertHEXFile extends Thread {
                     Thread.yield();
                 }
 
-                list2 = list.getPaletteList();
+                ResourceList paletteList = list.getPaletteList();
 
-                for (int i = 0; i < list2.size(); i++) {
-                    ResourceIdentifier resId = list2.get(i);
+                for (int i = 0; i < paletteList.size(); i++) {
+                    ResourceIdentifier resId = paletteList.get(i);
                     label.setText(resId.getLabel());
                     Thread.yield();
                     createResourceHEX(resId, out);
@@ -127,10 +127,10 @@ public class ConvertHEXFile extends Thread {
                     Thread.yield();
                 }
 
-                list2 = list.getRawBinaryList();
+                ResourceList binaryList = list.getRawBinaryList();
 
-                for (int i = 0; i < list2.size(); i++) {
-                    ResourceIdentifier resId = list2.get(i);
+                for (int i = 0; i < binaryList.size(); i++) {
+                    ResourceIdentifier resId = binaryList.get(i);
                     label.setText(resId.getLabel());
                     Thread.yield();
                     createResourceHEX(resId, out);
@@ -139,10 +139,10 @@ public class ConvertHEXFile extends Thread {
                 }
             
 
-                IntelHEX writeToFile = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
+                IntelHEX hex = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
                 // The end-of-file record is written after all data records, as the last record in the
                 // file.
-                out.write(writeToFile.getEndOfFileRecord().getBytes());
+                out.write(hex.getEndOfFileRecord().getBytes());
             
             } finally {
                 //flush and close file.
@@ -172,44 +172,44 @@ public class ConvertHEXFile extends Thread {
         try {
             createHEXMarkerAndCheckSum(list, out);
         
-            ResourceList list2 = list.getBitmapList();
+            ResourceList bitmapList = list.getBitmapList();
         
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
+            for (int i = 0; i < bitmapList.size(); i++) {
+                ResourceIdentifier resId = bitmapList.get(i);
                 createResourceHEX(resId, out);
             }
 
-            list2 = list.getJPEGList();
+            ResourceList jpegList = list.getJPEGList();
 
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
+            for (int i = 0; i < jpegList.size(); i++) {
+                ResourceIdentifier resId = jpegList.get(i);
                 createResourceHEX(resId, out);
             }
 
-            list2 = list.getAllFontList();
+            ResourceList fontList = list.getAllFontList();
 
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
+            for (int i = 0; i < fontList.size(); i++) {
+                ResourceIdentifier resId = fontList.get(i);
                 createResourceHEX(resId, out);
             }
 
-            list2 = list.getPaletteList();
+            ResourceList paletteList = list.getPaletteList();
 
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
+            for (int i = 0; i < paletteList.size(); i++) {
+                ResourceIdentifier resId = paletteList.get(i);
                 createResourceHEX(resId, out);
             }
 
-            list2 = list.getRawBinaryList();
+            ResourceList binaryList = list.getRawBinaryList();
 
-            for (int i = 0; i < list2.size(); i++) {
-                ResourceIdentifier resId = list2.get(i);
+            for (int i = 0; i < binaryList.size(); i++) {
+                ResourceIdentifier resId = binaryList.get(i);
                 createResourceHEX(resId, out);
             }
         
 
-            IntelHEX writeToFile = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
-            out.write(writeToFile.getEndOfFileRecord().getBytes());
+            IntelHEX hex = new IntelHEX(ConvertHEXFile.HEX_RECORD_LENGTH);
+            out.write(hex.getEndOfFileRecord().getBytes());
 
         } finally {
             //flush and close file.
@@ -219,26 +219,26 @@ public class ConvertHEXFile extends Thread {
     
     
     /**
-     * COMP_NONE writes the raw data buffer. Every other type goes through the compressed path.
+     * NONE writes the raw data buffer. Every other type goes through the compressed path.
      */
-    private void createResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
+    private void createResourceHEX(ResourceIdentifier resId, FileOutputStream out) throws IOException {
         
-        GraphicsCompressionType compressionType = file.getCompressionType();
+        GraphicsCompressionType compressionType = resId.getCompressionType();
 
         if (compressionType == GraphicsCompressionType.NONE) {
-            createUncompressedResourceHEX(file, out);
+            createUncompressedResourceHEX(resId, out);
         } else {
-            createCompressedResourceHEX(file, out);
+            createCompressedResourceHEX(resId, out);
         }
 
     }
 
 
-    private void createUncompressedResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
+    private void createUncompressedResourceHEX(ResourceIdentifier resId, FileOutputStream out) throws IOException {
         try {
-            byte buffer[] = ConvertBinary.getDataBuffer(file, list, gfxModel, padding);
+            byte buffer[] = ConvertBinary.getDataBuffer(resId, list, gfxModel, padding);
             ResourceImageBody imageBody = new ResourceImageBody(buffer);
-            imageBody.writeHEXStructure(out, file.getStartAddress());
+            imageBody.writeHEXStructure(out, resId.getStartAddress());
         } catch (Exception e) {
             // Every failure becomes an IOException that carries only the original message.
             throw new IOException(e.getMessage());
@@ -247,28 +247,28 @@ public class ConvertHEXFile extends Thread {
 
 
 
-    private void createCompressedResourceHEX(ResourceIdentifier file, FileOutputStream out) throws IOException {
+    private void createCompressedResourceHEX(ResourceIdentifier resId, FileOutputStream out) throws IOException {
         try {
 
-            byte[] ipuData = null;
-            Bitmap bmp = new Bitmap(file.getFile(), gfxModel, padding);
+            byte[] compressed = null;
+            Bitmap bmp = new Bitmap(resId.getFile(), gfxModel, padding);
             
-            //create compressed file
+            //create compressed buffer
             int bufLen = 0;
             int mainOffSet = 0;
 
             //for IPU collect compressed size
-            if (file.getCompressionType() == GraphicsCompressionType.IPU) {
-                ipuData = ResourceCompressionIPU.compressBuffer(file, list, gfxModel, padding);
-                bufLen = ipuData.length;
-            } else if (file.getCompressionType() == GraphicsCompressionType.RLE) {
-                ipuData = ResourceCompressionRLE.compressBuffer(file, gfxModel);
+            if (resId.getCompressionType() == GraphicsCompressionType.IPU) {
+                compressed = ResourceCompressionIPU.compressBuffer(resId, list, gfxModel, padding);
+                bufLen = compressed.length;
+            } else if (resId.getCompressionType() == GraphicsCompressionType.RLE) {
+                compressed = ResourceCompressionRLE.compressBuffer(resId, gfxModel);
                 //length of RLE + length of compressed header + size of palette
-                bufLen = ipuData.length;
+                bufLen = compressed.length;
                 // The RLE buffer holds a 6-byte bitmap header, then the colour palette, then the
                 // compressed data. For example, 1000 compressed bytes with a 512-byte palette give
                 // 1518. The IPU buffer holds only the compressed data.
-                bufLen += 6;
+                bufLen += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                 bufLen += bmp.getColorPaletteSize();
             } else {
                 // Only IPU and RLE are handled here. Any other non-NONE type fails the whole
@@ -281,13 +281,13 @@ public class ConvertHEXFile extends Thread {
 
 
             //add bitmap header
-            if (file.getCompressionType() == GraphicsCompressionType.RLE) {
+            if (resId.getCompressionType() == GraphicsCompressionType.RLE) {
                 ResourceBitmapHeader resHdr = new ResourceBitmapHeader((byte)0,bmp.getBitsPerPixel(), bmp.getWidth(), bmp.getHeight());
                 resHdr.getStructure(buf, 0);
                 // These offsets must follow the same layout that sized bufLen: 6 header bytes,
                 // then the palette. Otherwise the compressed data overruns the buffer or leaves a
                 // gap.
-                mainOffSet += 6;
+                mainOffSet += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                 bmp.getColorPalette(buf, mainOffSet);
                 mainOffSet += bmp.getColorPaletteSize();
             }
@@ -295,11 +295,11 @@ public class ConvertHEXFile extends Thread {
 
             //Add the compressed data
             // For IPU mainOffSet is still 0, so the compressed data fills the whole buffer.
-            System.arraycopy(ipuData, 0, buf, mainOffSet, ipuData.length);
+            System.arraycopy(compressed, 0, buf, mainOffSet, compressed.length);
             
             
             ResourceImageBody imageBody =  new ResourceImageBody(buf);
-            imageBody.writeHEXStructure(out, file.getStartAddress());
+            imageBody.writeHEXStructure(out, resId.getStartAddress());
 
         } catch (Exception e) {
             throw new IOException(e.getMessage());

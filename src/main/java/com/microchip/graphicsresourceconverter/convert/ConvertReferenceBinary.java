@@ -4,6 +4,7 @@ import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.common.GraphicsCompressionType;
 import com.microchip.graphicsresourceconverter.palette.Palette;
 import com.microchip.graphicsresourceconverter.resource.ResourceBinaryReference;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
@@ -52,9 +53,9 @@ public class ConvertReferenceBinary
 			fileName = fileName.substring(0, dotPos);
 		fileName = fileName + "_reference.bin";
 
-		File refHFile = new File(fileName);
+		File refBinFile = new File(fileName);
 
-		FileOutputStream  output = new FileOutputStream(refHFile);
+		FileOutputStream  output = new FileOutputStream(refBinFile);
 		try {
 	
 			// Records are appended back to back with no header or separator, so this call order fixes
@@ -87,7 +88,7 @@ public class ConvertReferenceBinary
 		
     	for (int i = 0 ; i < bitList.size() ; i++)
     	{
-    		ResourceIdentifier id = (ResourceIdentifier)bitList.get(i);
+    		ResourceIdentifier id = bitList.get(i);
    		
     		byte[] binaryStruct = new byte[0];
 
@@ -116,7 +117,7 @@ public class ConvertReferenceBinary
         				compressedSize = ResourceCompressionRLE.compressBuffer(id, this.gfxControllerType).length;
         				// The RLE figure counts 6 bytes beyond the compressed buffer, plus the
         				// bitmap's colour palette size.
-        				compressedSize += 6;
+        				compressedSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
         				compressedSize += bitmap.getColorPaletteSize();
         				break;
         				
@@ -177,7 +178,7 @@ public class ConvertReferenceBinary
 
     	for (int i = 0 ; i < jpegList.size() ; i++)
     	{
-    		ResourceIdentifier id = (ResourceIdentifier)jpegList.get(i);
+    		ResourceIdentifier id = jpegList.get(i);
     		
     		byte[] binaryStruct = new byte[0];
         	// A JPEG that fails to load or describe stops the file, as a bitmap does.
@@ -235,7 +236,7 @@ public class ConvertReferenceBinary
     	
     	for (int i = 0 ; i < paletteList.size() ; i++)
     	{
-    		ResourceIdentifier id = (ResourceIdentifier)paletteList.get(i);
+    		ResourceIdentifier id = paletteList.get(i);
    		
     		byte[] binaryStruct = new byte[0];
 
@@ -264,7 +265,7 @@ public class ConvertReferenceBinary
 
     	for (int i = 0 ; i < binaryList.size() ; i++)
     	{
-    		ResourceIdentifier id = (ResourceIdentifier)binaryList.get(i);
+    		ResourceIdentifier id = binaryList.get(i);
    		
     		byte[] binaryStruct = new byte[0];
 

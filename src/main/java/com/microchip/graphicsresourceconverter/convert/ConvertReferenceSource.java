@@ -7,6 +7,7 @@ import com.microchip.graphicsresourceconverter.common.MCHPSource;
 import com.microchip.graphicsresourceconverter.palette.Palette;
 import com.microchip.graphicsresourceconverter.resource.ResourceImageCArray;
 import com.microchip.graphicsresourceconverter.resource.ResourceSourceReference;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceBitmapIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceFontIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
@@ -189,7 +190,7 @@ public class ConvertReferenceSource
             
             // Decoder checks are emitted only when at least one bitmap uses that compression. Each
             // check appears once, however many bitmaps use it.
-            if (bRLE == true)
+            if (bRLE)
             {
                 strSource = String.format("#ifdef GFX_CONFIG_RLE_DECODE_DISABLE\r\n", strDefine);
                 strSource += String.format("#error The GFX_CONFIG_RLE_DECODE_DISABLE is defined in system_config.h header file.\r\n", strDefine);
@@ -198,7 +199,7 @@ public class ConvertReferenceSource
                 fileOS.write(strSource.getBytes());
             }
             
-            if (bIPU == true)
+            if (bIPU)
             {
                 strSource = String.format("#ifdef GFX_CONFIG_IPU_DECODE_DISABLE\r\n", strDefine);
                 strSource += String.format("#error The GFX_CONFIG_IPU_DECODE_DISABLE is defined in system_config.h header file.\r\n", strDefine);
@@ -263,7 +264,7 @@ public class ConvertReferenceSource
             strSource += "#error The GFX_CONFIG_PALETTE_DISABLE is defined in gfx_config header file.\r\n";
             strSource += "#endif\r\n\r\n";
 
-            if (strDefineExternal.equals("") == false)
+            if (!strDefineExternal.equals(""))
             {
                 strSource += String.format("#ifdef %s\r\n", strDefineExternal);
                 strSource += String.format("#error The %s is defined in gfx_config header file.\r\n", strDefineExternal);
@@ -336,7 +337,7 @@ public class ConvertReferenceSource
 
         for (int n = 0; n < resourceBitmapList.size(); n++)
         {
-            ResourceIdentifier resourceID = (ResourceIdentifier)resourceBitmapList.get(n);
+            ResourceIdentifier resourceID = resourceBitmapList.get(n);
             
             String strArrayStructure = new String();
             
@@ -361,7 +362,7 @@ public class ConvertReferenceSource
                         compressionSize = ResourceCompressionRLE.compressBuffer(resourceID, gfxControllerType).length;
                         
                         // Add room for the header data to the compressed buffer
-                        compressionSize += 6;
+                        compressionSize += ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                         
                         // Since this type of image has a palette attached, we need to add the palette
                         // data size to the file size so we can compare with the bitmap void size.
@@ -435,7 +436,7 @@ public class ConvertReferenceSource
 
         for (int n = 0; n < resourceJPEGList.size(); n++)
         {
-            ResourceIdentifier resourceID = (ResourceIdentifier)resourceJPEGList.get(n);
+            ResourceIdentifier resourceID = resourceJPEGList.get(n);
             
             String strArrayStructure;
             
@@ -505,7 +506,7 @@ public class ConvertReferenceSource
 
         for (int n = 0; n < resourcePaletteList.size(); n++)
         {
-            ResourceIdentifier resourceID = (ResourceIdentifier)resourcePaletteList.get(n);
+            ResourceIdentifier resourceID = resourcePaletteList.get(n);
             
             String strArrayStructure = new String();
             
@@ -615,7 +616,7 @@ public class ConvertReferenceSource
             {
                 FontFilterPhrase fontFilterPhrase = fontFilter.getFontPhrase(idx);
                 // Only phrases marked for use are written. Their text is emitted verbatim.
-                if (fontFilterPhrase.getUse() == true)
+                if (fontFilterPhrase.getUse())
                 {
                     // Write the phrase header entry
                     fileOS.write(fontFilterPhrase.getPhrase().getBytes());
@@ -638,7 +639,7 @@ public class ConvertReferenceSource
 
         for (int n = 0; n < resourceRawBinaryList.size(); n++)
         {
-            ResourceIdentifier resourceID = (ResourceIdentifier)resourceRawBinaryList.get(n);
+            ResourceIdentifier resourceID = resourceRawBinaryList.get(n);
             
             String strArrayStructure = new String();
 
