@@ -149,14 +149,14 @@ public class BitmapBody {
 	private byte[] takeOutPadding(byte[] paddedBody, int paddingOffset)
 	{
 		// Take out each pixel off the padding
-		final int paddingSize = infoHeader.getWidth() * infoHeader.getHeight();
+		final int pixelCount = infoHeader.getWidth() * infoHeader.getHeight();
 		
 		byte[] noPaddingBody = new byte[paddingOffset];
 		int noPaddingIdx = paddingOffset;	// Keep palette data
 		
 		if (infoHeader.getBitCount() == 4)
 		{
-			int nNumBitsStored = paddingSize;
+			int nNumBitsStored = pixelCount;
 			// Rounds an odd nibble count up: 3 x 3 pixels give 9 nibbles, and (9 + 2) / 2 = 5
 			// bytes.
 			if ((nNumBitsStored % 2) > 0)
@@ -209,7 +209,7 @@ public class BitmapBody {
 		else
 		{
 			// 1-bit: repack the bits without the line padding
-            int nNumBitsStored = paddingSize;
+            int nNumBitsStored = pixelCount;
             // Rounds up to whole bytes: 10 x 3 pixels are 30 bits, and (30 + 8) / 8 = 4 bytes.
             if ((nNumBitsStored % 8) > 0)
                 nNumBitsStored = nNumBitsStored + 8;
@@ -218,8 +218,8 @@ public class BitmapBody {
             
             noPaddingBody = new byte[nNumBitsStored + paddingOffset];
             
-            int paddingMask = 0;
-            int noPaddingMask = 0;
+            int paddingBitIdx = 0;
+            int noPaddingBitIdx = 0;
             
             noPaddingBody[noPaddingIdx] = 0;
     			
@@ -228,18 +228,18 @@ public class BitmapBody {
                 int lineIdx = y * getWidthBytes();
                 byte pixels = paddedBody[paddingOffset + lineIdx];
                 
-                paddingMask = 0;
+                paddingBitIdx = 0;
                 int bit;
                 
                 for (int x = 0; x < infoHeader.getWidth(); x++)
                 {
                     // Bits are taken and placed lowest first, matching the bit reversal done while
                     // reading.
-                    bit = (pixels >> paddingMask) & 0x00000001;
-                    bit = bit << noPaddingMask;
+                    bit = (pixels >> paddingBitIdx) & 0x00000001;
+                    bit = bit << noPaddingBitIdx;
                     noPaddingBody[noPaddingIdx] |= (byte)(bit);
 
-                    if (paddingMask >= 7)
+                    if (paddingBitIdx >= 7)
                     {
                         // Read the next byte of this line
                         lineIdx++;
@@ -250,14 +250,14 @@ public class BitmapBody {
                         else 
                         	pixels = 0;
                         
-                        paddingMask = 0;
+                        paddingBitIdx = 0;
                     }
                     else
                     {
-                        paddingMask++;
+                        paddingBitIdx++;
                     }
 
-                    if (noPaddingMask >= 7)
+                    if (noPaddingBitIdx >= 7)
                     {
                         // The output byte is full, move to the next one
                         noPaddingIdx++;
@@ -267,11 +267,11 @@ public class BitmapBody {
                         if (noPaddingIdx < noPaddingBody.length)
                         	noPaddingBody[noPaddingIdx] = 0;
                         
-                        noPaddingMask = 0;
+                        noPaddingBitIdx = 0;
                     }
                     else
                     {
-                        noPaddingMask++;
+                        noPaddingBitIdx++;
                     }
                 }
             }
