@@ -36,10 +36,10 @@ public class FNTFontGlyphTable {
 		
 		//Determine how many bytes are required for this table
 		//Assume version two for now
-		int glyphSize = FNTFontGlyphEntry.VERSION_2_SIZE * (lastChar - firstChar + 1);
+		int tableSize = FNTFontGlyphEntry.VERSION_2_SIZE * (lastChar - firstChar + 1);
 		
 		//Find the nearest offset based on first character
-		int headerLocation = FNTFontHeader.VERSION_2_SIZE_BYTES + 
+		int tableLocation = FNTFontHeader.VERSION_2_SIZE_BYTES + 
 							 (FNTFontGlyphEntry.VERSION_2_SIZE * (firstChar - header.firstChar));
 		
 		//Version three requires more bytes
@@ -47,21 +47,21 @@ public class FNTFontGlyphTable {
 			// The table starts after the header and skips the entries before firstChar. For
 			// example, with font firstChar 32 and requested 65: version 2 gives 118 + 4*33 = 250,
 			// and version 3 gives 148 + 6*33 = 346.
-			glyphSize = FNTFontGlyphEntry.VERSION_3_SIZE * (lastChar - firstChar + 1);
-			headerLocation = FNTFontHeader.VERSION_3_SIZE_BYTES + 
+			tableSize = FNTFontGlyphEntry.VERSION_3_SIZE * (lastChar - firstChar + 1);
+			tableLocation = FNTFontHeader.VERSION_3_SIZE_BYTES + 
 		 					(FNTFontGlyphEntry.VERSION_3_SIZE * (firstChar - header.firstChar));
 		}
 		
-		byte[] table = new byte[glyphSize];
+		byte[] table = new byte[tableSize];
 
 		//Open up the font file for reading the data
 		try (FileInputStream reader = new FileInputStream(fntFile)){
 			
 			//Skip to the glyph table location
-			reader.skip(headerLocation);
+			reader.skip(tableLocation);
 
 			//Read the table data
-			if (reader.read(table) != glyphSize)
+			if (reader.read(table) != tableSize)
 				throw new FNTFontException ("Invalid FNT glyph table");
 		}catch (FileNotFoundException ex){
 			throw new FNTFontException (ex.getMessage());
@@ -75,7 +75,7 @@ public class FNTFontGlyphTable {
 		//Parse the local table and create the table
 		int tableOffset = 0;
 		
-		// The step between entries must match the entry size used to compute glyphSize, or the
+		// The step between entries must match the entry size used to compute tableSize, or the
 		// fields are read misaligned.
 		for (int i = 0; i < entry.length; i++){
 			
