@@ -577,7 +577,7 @@ public class Palette {
 		}
 
 		// convert the 16-Bit palette into GIMP format
-		Color gmipColorPalette[] = new Color[numberColorPalette];
+		Color gimpColorPalette[] = new Color[numberColorPalette];
 		for (int i = 0; i < numberColorPalette; i++) {
 			// This unpacks 5-6-5 into channels of 0-31, 0-63 and 0-31. The shifts below scale them
 			// to 8 bits, so 0x07E0 becomes green 63 << 2 = 252, and a full channel tops out at 248
@@ -591,10 +591,10 @@ public class Palette {
 			green = green << 2;
 			blue = blue << 3;
 
-			gmipColorPalette[i] = new Color(red, green, blue);
+			gimpColorPalette[i] = new Color(red, green, blue);
 		}
 		// create the gimp file
-		GIMP.create(paletteFile, gmipColorPalette);
+		GIMP.create(paletteFile, gimpColorPalette);
 	}
 
 	public static void checkResourceList(ResourceList list, ProjectGfxControllerType gfxController) throws Exception {
