@@ -271,13 +271,13 @@ public class Bitmap {
 					switch(bitCount){
 					case 1:
 						pixel <<= (n&0x07);
-						body[offset+bodyIdx] |= (byte)pixel;
+						body[offset+bodyIdx] |= pixel;
 						if ((n&0x07) == 0x07)
 							bodyIdx += 1;
 						break;
 					case 4:
 						pixel <<= (4*(n&0x01));
-						body[offset+bodyIdx] |= (byte)pixel;
+						body[offset+bodyIdx] |= pixel;
 						if ((n&0x01) == 0x01)
 							bodyIdx += 1;
 						break;

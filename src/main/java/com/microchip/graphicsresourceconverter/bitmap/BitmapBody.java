@@ -237,7 +237,7 @@ public class BitmapBody {
                     // reading.
                     bit = (pixels >> paddingBitIdx) & 0x00000001;
                     bit = bit << noPaddingBitIdx;
-                    noPaddingBody[noPaddingIdx] |= (byte)(bit);
+                    noPaddingBody[noPaddingIdx] |= bit;
 
                     if (paddingBitIdx >= 7)
                     {
@@ -628,7 +628,7 @@ public class BitmapBody {
 					// the test sees exactly that bit.
 					if ((pixel & pixels) > 0)
 					{
-						line[i + lineIdx] |= (byte)(location);
+						line[i + lineIdx] |= location;
 					}
 
 					pixel = pixel >> 1;

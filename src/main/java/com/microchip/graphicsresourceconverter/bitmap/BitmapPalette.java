@@ -101,7 +101,7 @@ public class BitmapPalette {
 	        for (int i = 0, paletteIdx = 0; i < length; i++)
 	        {
 	        	if (gfxControllerType == ProjectGfxControllerType.BitsPerPixel_16)
-	        		palette[i + offset] = (int) ( Helper.getShort(bytePalette, paletteIdx) & 0xFFFF );
+	        		palette[i + offset] = Helper.getShort(bytePalette, paletteIdx) & 0xFFFF;
 	        	else 
 	        		palette[i + offset] = Helper.getInt(bytePalette, paletteIdx);
 	        	

@@ -105,6 +105,6 @@ public class FNTFontGlyphTable {
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public FNTFontGlyphEntry getEntry(char character){
-		return entry[(int)(character - this.firstChar)];
+		return entry[character - this.firstChar];
 	}
 }
