@@ -51,7 +51,7 @@ public class Palette {
 		this.gfxControllerType = gfxController;
 
 		// determine file type of palette file
-		if (paletteFile.getName().toLowerCase().contains(".bmp") == true) {
+		if (paletteFile.getName().toLowerCase().contains(".bmp")) {
 			fileType = FileType.BITMAP;
 		}
 
@@ -377,7 +377,7 @@ public class Palette {
 					}
 
 					// The first match in list order wins, even if a later palette is a closer fit.
-					if (match == true) {
+					if (match) {
 						// found the file palette
 						paletteIdentifier = id;
 						break;
