@@ -525,7 +525,7 @@ public class Palette {
 		checkResourceList(list, gfxController);
 
 		// chose a reasonable palette size
-		int[] colorPalette = new int[256];
+		int[] colorPalette = new int[MAX_PALETTE_SIZE];
 
 		// initialize palette
 		for (int i = 0; i < colorPalette.length; i++) {
@@ -623,7 +623,7 @@ public class Palette {
 		for (int i = 0; i < bitmapList.size(); i++) {
 			ResourceIdentifier id = (ResourceIdentifier) bitmapList.get(i);
 			Bitmap bitmap = new Bitmap(id.getFile(), gfxController, ProjectBitmapPaddingType.PADDING);
-			if (bitmap.getNumberPaletteEntries() > 256) {
+			if (bitmap.getNumberPaletteEntries() > MAX_PALETTE_SIZE) {
 				String errMessage = String.format("Unable to create Palette because %s does not contain a color palette", id.getFile().getName());
 				throw new Exception(errMessage);
 			}
