@@ -50,10 +50,7 @@ public class BitmapPalette {
 		if (infoHeader.getBitCount() < 16)
 		{
 			// Number of entries times the controller's pixel size
-			int size = (1 << infoHeader.getBitCount()) * gfxControllerType.getPixelSizeBytes();
-			
-			
-			return size;
+			return (1 << infoHeader.getBitCount()) * gfxControllerType.getPixelSizeBytes();
 		}
 		else
 		{
@@ -70,9 +67,7 @@ public class BitmapPalette {
 		// Only paletted formats (<16 bpp) have palette information
 		if (infoHeader.getBitCount() < 16)
 		{			
-			int entries = (1 << infoHeader.getBitCount());
-			
-			return entries;
+			return 1 << infoHeader.getBitCount();
 		}
 		else
 		{
