@@ -50,10 +50,7 @@ public class BitmapPalette {
 		if (infoHeader.getBitCount() < 16)
 		{
 			// Number of entries times the controller's pixel size
-			int size = (1 << infoHeader.getBitCount()) * gfxControllerType.getPixelSizeBytes();
-			
-			
-			return size;
+			return (1 << infoHeader.getBitCount()) * gfxControllerType.getPixelSizeBytes();
 		}
 		else
 		{
@@ -70,9 +67,7 @@ public class BitmapPalette {
 		// Only paletted formats (<16 bpp) have palette information
 		if (infoHeader.getBitCount() < 16)
 		{			
-			int entries = (1 << infoHeader.getBitCount());
-			
-			return entries;
+			return 1 << infoHeader.getBitCount();
 		}
 		else
 		{
@@ -101,7 +96,7 @@ public class BitmapPalette {
 	        for (int i = 0, paletteIdx = 0; i < length; i++)
 	        {
 	        	if (gfxControllerType == ProjectGfxControllerType.BitsPerPixel_16)
-	        		palette[i + offset] = (int) ( Helper.getShort(bytePalette, paletteIdx) & 0xFFFF );
+	        		palette[i + offset] = Helper.getShort(bytePalette, paletteIdx) & 0xFFFF;
 	        	else 
 	        		palette[i + offset] = Helper.getInt(bytePalette, paletteIdx);
 	        	

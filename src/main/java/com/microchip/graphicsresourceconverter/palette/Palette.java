@@ -51,7 +51,7 @@ public class Palette {
 		this.gfxControllerType = gfxController;
 
 		// determine file type of palette file
-		if (paletteFile.getName().toLowerCase().contains(".bmp") == true) {
+		if (paletteFile.getName().toLowerCase().contains(".bmp")) {
 			fileType = FileType.BITMAP;
 		}
 
@@ -377,7 +377,7 @@ public class Palette {
 					}
 
 					// The first match in list order wins, even if a later palette is a closer fit.
-					if (match == true) {
+					if (match) {
 						// found the file palette
 						paletteIdentifier = id;
 						break;
@@ -525,7 +525,7 @@ public class Palette {
 		checkResourceList(list, gfxController);
 
 		// chose a reasonable palette size
-		int[] colorPalette = new int[256];
+		int[] colorPalette = new int[MAX_PALETTE_SIZE];
 
 		// initialize palette
 		for (int i = 0; i < colorPalette.length; i++) {
@@ -577,7 +577,7 @@ public class Palette {
 		}
 
 		// convert the 16-Bit palette into GIMP format
-		Color gmipColorPalette[] = new Color[numberColorPalette];
+		Color gimpColorPalette[] = new Color[numberColorPalette];
 		for (int i = 0; i < numberColorPalette; i++) {
 			// This unpacks 5-6-5 into channels of 0-31, 0-63 and 0-31. The shifts below scale them
 			// to 8 bits, so 0x07E0 becomes green 63 << 2 = 252, and a full channel tops out at 248
@@ -591,10 +591,10 @@ public class Palette {
 			green = green << 2;
 			blue = blue << 3;
 
-			gmipColorPalette[i] = new Color(red, green, blue);
+			gimpColorPalette[i] = new Color(red, green, blue);
 		}
 		// create the gimp file
-		GIMP.create(paletteFile, gmipColorPalette);
+		GIMP.create(paletteFile, gimpColorPalette);
 	}
 
 	public static void checkResourceList(ResourceList list, ProjectGfxControllerType gfxController) throws Exception {
@@ -623,7 +623,7 @@ public class Palette {
 		for (int i = 0; i < bitmapList.size(); i++) {
 			ResourceIdentifier id = (ResourceIdentifier) bitmapList.get(i);
 			Bitmap bitmap = new Bitmap(id.getFile(), gfxController, ProjectBitmapPaddingType.PADDING);
-			if (bitmap.getNumberPaletteEntries() > 256) {
+			if (bitmap.getNumberPaletteEntries() > MAX_PALETTE_SIZE) {
 				String errMessage = String.format("Unable to create Palette because %s does not contain a color palette", id.getFile().getName());
 				throw new Exception(errMessage);
 			}
