@@ -133,7 +133,7 @@ public abstract class ResourceIdentifier {
 		// if label starts with a number, add a character to the label
 		int first = label.charAt(0);
 		// A C identifier cannot start with a digit, so an underscore is prepended.
-		if ((first >= (int) '0') && (first <= (int) '9'))
+		if ((first >= '0') && (first <= '9'))
 			label = "_" + label;
 
 		// any character outside of (0-9), (a-z), (A-Z) or (_)

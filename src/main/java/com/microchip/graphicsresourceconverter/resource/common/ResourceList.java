@@ -22,7 +22,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	 */
 	public boolean hasBitmap(){
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
+			ResourceIdentifier id = this.get(i);
 			if(id.getType().equals(ResourceType.TYPE_BITMAP))
 					return true;
 		}	
@@ -35,7 +35,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	public ResourceList getBitmapList(){
 		ResourceList bitList = new ResourceList();
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
+			ResourceIdentifier id = this.get(i);
 			if(id.getType().equals(ResourceType.TYPE_BITMAP))
 					bitList.add(id);
 		}	
@@ -44,7 +44,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	
 	public boolean hasJPEG(){
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
+			ResourceIdentifier id = this.get(i);
 			if(id.getType().equals(ResourceType.TYPE_JPEG))
 					return true;
 		}	
@@ -53,7 +53,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	public ResourceList getJPEGList(){
 		ResourceList jpegList = new ResourceList();
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
+			ResourceIdentifier id = this.get(i);
 			if(id.getType().equals(ResourceType.TYPE_JPEG))
 				jpegList.add(id);
 		}	
@@ -63,7 +63,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	public ResourceList getRawBinaryList(){
 		ResourceList binaryList = new ResourceList();
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
+			ResourceIdentifier id = this.get(i);
 			if(id.getType().equals(ResourceType.TYPE_BINARY))
 				binaryList.add(id);
 		}	
@@ -71,7 +71,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	}
 	public boolean hasPalette(){
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);			
+			ResourceIdentifier id = this.get(i);			
 			if(id.getType().equals(ResourceType.TYPE_PALETTE))
 					return true;
 		}	
@@ -80,7 +80,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	public ResourceList getPaletteList(){
 		ResourceList paletteList = new ResourceList();
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
+			ResourceIdentifier id = this.get(i);
 			if(id.getType().equals(ResourceType.TYPE_PALETTE))
 				paletteList.add(id);
 		}	
@@ -94,7 +94,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	}
 	public boolean hasFont(){
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
+			ResourceIdentifier id = this.get(i);
 			if(id.getType().equals(ResourceType.TYPE_INSTALLED_FONT))
 					return true;
 		}	
@@ -103,7 +103,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	public ResourceList getFontList(){
 		ResourceList fontList = new ResourceList();
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
+			ResourceIdentifier id = this.get(i);
 			if(id.getType().equals(ResourceType.TYPE_INSTALLED_FONT))
 					fontList.add(id);
 		}	
@@ -111,7 +111,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	}
 	public boolean hasFontFile(){
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
+			ResourceIdentifier id = this.get(i);
 			if(id.getType().equals(ResourceType.TYPE_TTF_FONT_FILE))
 					return true;
 		}	
@@ -120,7 +120,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	public ResourceList getFontFileList(){
 		ResourceList fontList = new ResourceList();
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
+			ResourceIdentifier id = this.get(i);
 			if(id.getType().equals(ResourceType.TYPE_TTF_FONT_FILE))
 					fontList.add(id);
 		}	
@@ -132,7 +132,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	public ResourceList getAllFontList(){
 		ResourceList fontList = new ResourceList();
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
+			ResourceIdentifier id = this.get(i);
 			if(id.getType().equals(ResourceType.TYPE_TTF_FONT_FILE))
 				fontList.add(id);
 			if(id.getType().equals(ResourceType.TYPE_INSTALLED_FONT))
@@ -147,7 +147,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	 */
 	public boolean checkLabel(String checkLabel){
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id =(ResourceIdentifier) this.get(i);
+			ResourceIdentifier id = this.get(i);
 			if (id.getLabel().equals(checkLabel)) {
 				return true;
 			}
@@ -196,10 +196,10 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 		// Order does not matter. Matches are not consumed, so each element of list only needs some
 		// equal element here; [a,a] against [a,b] gives true.
 		for(int i=0;i<list.size();i++){
-			ResourceIdentifier listID =(ResourceIdentifier)list.get(i);
+			ResourceIdentifier listID = list.get(i);
 			int j=0;
 			for(j=0;j<this.size();j++){
-				ResourceIdentifier id =(ResourceIdentifier) this.get(j);
+				ResourceIdentifier id = this.get(j);
 				if(id.compare(listID)==true)
 					break;
 			}
@@ -218,7 +218,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 		// A palette whose size cannot be read adds -1 to the sum.
 		int size=0;
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id = (ResourceIdentifier)this.get(i);
+			ResourceIdentifier id = this.get(i);
 			size += id.getSize(gfxModel);			
 		}		
 		return size;
@@ -229,7 +229,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	public void remove(String label){
 		int item=0;
 		for(item=0;item<size();item++){
-			ResourceIdentifier id=(ResourceIdentifier) this.get(item);
+			ResourceIdentifier id = this.get(item);
 			if(id.getLabel().equals(label)){
 				if(id.getType().equals(ResourceType.TYPE_PALETTE))
 					autoGeneratePalette=false;
@@ -250,7 +250,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 	public boolean isResourceFilesValid(){
 		// Entries without a file count as valid, so an empty list gives true.
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id = (ResourceIdentifier)this.get(i);
+			ResourceIdentifier id = this.get(i);
 			File resourceFile = id.getFile();
 			if(resourceFile!=null){
 				if(!resourceFile.exists()){
@@ -269,7 +269,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 		// Missing-file identifiers in list order; entries with no file are never included.
 		LinkedList invalidResourcesList = new LinkedList();
 		for(int i=0;i<this.size();i++){
-			ResourceIdentifier id = (ResourceIdentifier)this.get(i);
+			ResourceIdentifier id = this.get(i);
 			File resourceFile = id.getFile();
 			if(resourceFile!=null){
 				if(!resourceFile.exists()){

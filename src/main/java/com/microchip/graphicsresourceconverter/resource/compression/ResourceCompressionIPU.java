@@ -80,7 +80,7 @@ public class ResourceCompressionIPU {
 		int maxSize=0;
 		ResourceList bitList = list.getBitmapList();
 		for(int i=0;i<bitList.size();i++){
-			ResourceIdentifier id=(ResourceIdentifier)bitList.get(i);
+			ResourceIdentifier id=bitList.get(i);
 			if(id.getCompressionType()==GraphicsCompressionType.IPU){
 				int resourceSize;
 				try {

@@ -70,7 +70,7 @@ public class ResourceFont {
         short height = 0;
         try {
             FNTFontHeader fntHeader = new FNTFontHeader(fntFile);
-            height = (short) fntHeader.pixHeight;
+            height = fntHeader.pixHeight;
         } catch (FNTFontException ex) {
             throw ex;
         }
@@ -82,7 +82,7 @@ public class ResourceFont {
                 false, 
                 (short) filter.getFirstCharacterIdx(), 
                 (short) filter.getLastCharacterIdx(), 
-                (short) height);
+                height);
         
         // create accompanying glyph table
         glyphTable = new ResourceGlyphTable(fntFile, filter);

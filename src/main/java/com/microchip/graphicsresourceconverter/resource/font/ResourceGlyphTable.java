@@ -86,7 +86,7 @@ public class ResourceGlyphTable
             {
                 FNTFontGlyphEntry entry = glyphTable.getEntry( filter.getCharacter(idx) );
 
-                glyphEntry[ idx ] = new ResourceGlyphEntry( (char)filter.getCharacter(idx), offset, (byte)entry.width );
+                glyphEntry[ idx ] = new ResourceGlyphEntry( filter.getCharacter(idx), offset, (byte)entry.width );
                 offset += ResourceFont.getFontCharSize( fntFile, entry );
             }
         }

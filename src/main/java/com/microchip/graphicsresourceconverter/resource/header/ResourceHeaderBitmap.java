@@ -45,7 +45,7 @@ public class ResourceHeaderBitmap
         {
             try
             {
-                ResourceIdentifier  id = (ResourceIdentifier)bitList.get( i );
+                ResourceIdentifier  id = bitList.get( i );
                 // Each bitmap is reread from its file, using the project's controller and padding
                 // settings, to get its size and dimensions.
                 Bitmap              bitmap = new Bitmap( id.getFile(), gfxControllerType, bitmapPaddingType );

@@ -29,7 +29,7 @@ public class ResourceHeaderFont
 
         for( int i = 0; i < fontList.size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)fontList.get( i );
+            ResourceIdentifier id = fontList.get( i );
 
             String  sourceLine = new String();
             ResourceImageCArray commentBlock = new ResourceImageCArray( id );

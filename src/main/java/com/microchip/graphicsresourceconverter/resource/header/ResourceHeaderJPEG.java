@@ -27,7 +27,7 @@ public class ResourceHeaderJPEG
 
         for( int i = 0; i < jpegList.size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)jpegList.get( i );
+            ResourceIdentifier id = jpegList.get( i );
             JPEG   jpeg = new JPEG( id.getFile() );
 
             int width = jpeg.getWidth();

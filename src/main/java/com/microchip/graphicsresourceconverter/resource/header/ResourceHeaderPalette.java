@@ -38,7 +38,7 @@ public class ResourceHeaderPalette
 
         for( int i = 0; i < paletteList.size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)paletteList.get( i );
+            ResourceIdentifier id = paletteList.get( i );
 
             String  sourceLine = new String();
             ResourceImageCArray commentBlock = new ResourceImageCArray( id );

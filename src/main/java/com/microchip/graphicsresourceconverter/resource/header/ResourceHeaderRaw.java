@@ -28,7 +28,7 @@ public class ResourceHeaderRaw
 
         for( int i = 0; i < binaryList.size(); i++ )
         {
-            ResourceIdentifier  id = (ResourceIdentifier)binaryList.get( i );
+            ResourceIdentifier  id = binaryList.get( i );
 
             String  sourceLine = new String();
             ResourceImageCArray commentBlock = new ResourceImageCArray( id );

@@ -110,7 +110,7 @@ public class ResourcePaletteColorDefines {
 		LinkedList colorList = new LinkedList();
         
         for (int paletteIdx = 0; paletteIdx < paletteList.size(); paletteIdx++) {
-            ResourceIdentifier id = (ResourceIdentifier)paletteList.get(paletteIdx);
+            ResourceIdentifier id = paletteList.get(paletteIdx);
             // Palettes are read as 16 bits per pixel whatever the project setting; only the color
             // count and comments are used here.
             Palette palette = new Palette(id.getFile(), ProjectGfxControllerType.BitsPerPixel_16);
