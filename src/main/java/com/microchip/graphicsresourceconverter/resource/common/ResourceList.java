@@ -200,7 +200,7 @@ public class ResourceList extends LinkedList<ResourceIdentifier>{
 			int j=0;
 			for(j=0;j<this.size();j++){
 				ResourceIdentifier id = this.get(j);
-				if(id.compare(listID)==true)
+				if(id.compare(listID))
 					break;
 			}
 			if(j==this.size())

@@ -56,7 +56,7 @@ public class ResourceGlyphEntry
     public byte[] getStructure()
     {
         byte[] structure;
-        if( extendedEntry == true )
+        if( extendedEntry )
         {
             structure = new byte[ ResourceGlyphEntry.EXTENDED_LENGTH_BYTES ];
         }
@@ -81,7 +81,7 @@ public class ResourceGlyphEntry
      */
     public void getStructure( byte[] structure, int offset )
     {
-        if( extendedEntry == true )
+        if( extendedEntry )
         {
             // Extended layout: 32-bit offset, then 16-bit advance, width, x adjust and y adjust,
             // in that order.
@@ -117,7 +117,7 @@ public class ResourceGlyphEntry
     {
         String headerArray;
 
-        if( extendedEntry == true )
+        if( extendedEntry )
         {
             headerArray = getCArrayCharacterOffset();
             headerArray += getCArrayCursorAdvance();
@@ -137,7 +137,7 @@ public class ResourceGlyphEntry
     private String getCArrayCharacterOffset()
     {
         String characterOffset;
-        if( extendedEntry == true )
+        if( extendedEntry )
         {
             // Each value is cast to byte before formatting. Formatter prints a negative byte as
             // two unsigned hex digits, so (byte)0xAB gives "AB".
@@ -160,7 +160,7 @@ public class ResourceGlyphEntry
     {
         String glyphWidthString;
 
-        if( extendedEntry == true )
+        if( extendedEntry )
         {
             glyphWidthString = String.format( ".byte 0x%02X, 0x%02X",
                   (byte)glyphWidth, (byte)(glyphWidth >> 8) );
@@ -208,7 +208,7 @@ public class ResourceGlyphEntry
      */
     public static int getEntryLength( boolean isExtended )
     {
-        if( isExtended == true )
+        if( isExtended )
         {
             return( ResourceGlyphEntry.EXTENDED_LENGTH_BYTES );
         }

@@ -56,7 +56,7 @@ public class ResourceGlyphTable
             // Pixel bounds give the inked width and left bearing that extended entries store.
             Rectangle   boundRectangle = characterLayout.getPixelBounds( metrics.getFontRenderContext(), 0, 0 );
 
-            if( extended == true )
+            if( extended )
             {
                 glyphEntry[ idx ] = new ResourceGlyphEntry( (char)fontCharacter, offset, boundRectangle.width, metrics.charWidth( fontCharacter ), (short)boundRectangle.x, (short)ResourceFont.getYAdjust( metrics, fontCharacter ) );
             }

@@ -39,7 +39,7 @@ public class ResourceHeaderFontFilter
             for( int idx = 0; idx < filter.getFontPhraseSize(); idx++ )
             {
                 FontFilterPhrase    phrase = filter.getFontPhrase(idx);
-                if( phrase.getUse() == true )
+                if( phrase.getUse() )
                 {
                     output.write( phrase.getExtern().getBytes() );
                 }

@@ -164,7 +164,7 @@ public class ResourcePaletteColorDefines {
             
             // The color is renamed after the inner scan so every comparison used the name without
             // a suffix.
-            if (changeColorName == true) {
+            if (changeColorName) {
                 //
                 // If one compare matched this color name needs to be changed too.
                 //
