@@ -2,6 +2,7 @@ package com.microchip.graphicsresourceconverter.resource.common;
 
 import com.microchip.graphicsresourceconverter.resource.font.ResourceFont;
 import com.microchip.graphicsresourceconverter.resource.font.ResourceFontBPP;
+import com.microchip.graphicsresourceconverter.resource.font.ResourceFontHeader;
 import com.microchip.graphicsresourceconverter.resource.font.ResourceFontOrientation;
 import com.microchip.graphicsresourceconverter.resource.font.ResourceGlyphEntry;
 import com.microchip.grc.lib.file.font.filter.FontFilter;
@@ -207,7 +208,7 @@ public class ResourceFontIdentifier extends ResourceIdentifier {
 		case TYPE_INSTALLED_FONT:
 			// construct the idx entries and sum their sizes
 			// must add one because we are using the index as a count
-			size = 8
+			size = ResourceFontHeader.LENGTH_BYTES
 					+ (((this.fontFilter.getLastCharacterIdx() - this.fontFilter.getFirstCharacterIdx()) + 1) * ResourceGlyphEntry
 							.getEntryLength(this.fontExtendedGlyph));
 
@@ -233,7 +234,7 @@ public class ResourceFontIdentifier extends ResourceIdentifier {
 		case TYPE_TTF_FONT_FILE:
 			// construct the idx entries and sum their sizes
 			// must add one because we are using the index as a count
-			size = 8
+			size = ResourceFontHeader.LENGTH_BYTES
 					+ (((this.fontFilter.getLastCharacterIdx() - this.fontFilter.getFirstCharacterIdx()) + 1) * ResourceGlyphEntry
 							.getEntryLength(this.fontExtendedGlyph));
 
@@ -254,7 +255,7 @@ public class ResourceFontIdentifier extends ResourceIdentifier {
 		case TYPE_FNT_FONT_FILE:
 			// construct the idx entries and sum their sizes
 			// must add one because we are using the index as a count; FNT entries are always short
-			size = 8
+			size = ResourceFontHeader.LENGTH_BYTES
 					+ (((this.fontFilter.getLastCharacterIdx() - this.fontFilter.getFirstCharacterIdx()) + 1) * ResourceGlyphEntry
 							.getEntryLength(false));
 

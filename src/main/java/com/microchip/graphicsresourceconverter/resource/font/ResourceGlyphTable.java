@@ -43,7 +43,7 @@ public class ResourceGlyphTable
     private void createTable( Font font, FontMetrics metrics, FontFilter filter, boolean extended, ResourceFontBPP fontBPP )
     {
         // glyph data starts after an 8 byte header and the glyph table
-        int offset = 8 + (filter.getLastCharacterIdx() - filter.getFirstCharacterIdx() + 1) * ResourceGlyphEntry.getEntryLength(extended);
+        int offset = ResourceFontHeader.LENGTH_BYTES + (filter.getLastCharacterIdx() - filter.getFirstCharacterIdx() + 1) * ResourceGlyphEntry.getEntryLength(extended);
 
         glyphEntry = new ResourceGlyphEntry[ filter.getFontRangeSize() ];
 
@@ -76,7 +76,7 @@ public class ResourceGlyphTable
     {
         try
         {
-            int offset = 8 + (filter.getLastCharacterIdx() - filter.getFirstCharacterIdx() + 1) * ResourceGlyphEntry.getEntryLength(false);
+            int offset = ResourceFontHeader.LENGTH_BYTES + (filter.getLastCharacterIdx() - filter.getFirstCharacterIdx() + 1) * ResourceGlyphEntry.getEntryLength(false);
 
             glyphEntry = new ResourceGlyphEntry[ filter.getFontRangeSize() ];
 

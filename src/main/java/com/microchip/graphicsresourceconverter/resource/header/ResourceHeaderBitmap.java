@@ -3,6 +3,7 @@ package com.microchip.graphicsresourceconverter.resource.header;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
 import com.microchip.graphicsresourceconverter.common.MCHPSource;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
@@ -51,7 +52,7 @@ public class ResourceHeaderBitmap
                 Bitmap              bitmap = new Bitmap( id.getFile(), gfxControllerType, bitmapPaddingType );
 
                 // The SIZE macro is the bitmap resource size plus 6, so 100 becomes 106.
-                int size = bitmap.getResourceSize() + 6;
+                int size = bitmap.getResourceSize() + ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
 
