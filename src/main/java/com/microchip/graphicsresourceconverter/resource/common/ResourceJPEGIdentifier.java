@@ -16,9 +16,9 @@ public class ResourceJPEGIdentifier extends ResourceIdentifier {
 			this.type = ResourceType.TYPE_JPEG;
 	}
 
-	public ResourceJPEGIdentifier(File bitmapFile, String bitmapLabel, String bitmapDescription) {
+	public ResourceJPEGIdentifier(File jpegFile, String jpegLabel, String jpegDescription) {
 		
-		super(bitmapFile, bitmapLabel, ResourceType.TYPE_JPEG, bitmapDescription);
+		super(jpegFile, jpegLabel, ResourceType.TYPE_JPEG, jpegDescription);
 	}
 
 	// compare two JPEGIdentifier

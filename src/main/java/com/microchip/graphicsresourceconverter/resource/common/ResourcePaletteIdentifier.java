@@ -17,8 +17,8 @@ public class ResourcePaletteIdentifier extends ResourceIdentifier{
 		type = ResourceType.TYPE_PALETTE;
 	}
 
-	public ResourcePaletteIdentifier(File bitmapFile, String bitmapLabel, String bitmapDescription){
-		super(bitmapFile, bitmapLabel, ResourceType.TYPE_PALETTE, bitmapDescription);
+	public ResourcePaletteIdentifier(File paletteFile, String paletteLabel, String paletteDescription){
+		super(paletteFile, paletteLabel, ResourceType.TYPE_PALETTE, paletteDescription);
 	}
 
 	/**

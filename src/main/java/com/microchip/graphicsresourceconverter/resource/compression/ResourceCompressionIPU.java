@@ -35,7 +35,7 @@ public class ResourceCompressionIPU {
 		data = dataMultipleFour;
 
 		// Deflate can grow data that does not compress, so the output has room for its worst case.
-		byte tempData[] = new byte[data.length + (data.length >> 3) + (data.length >> 6) + 64];
+		byte compressedData[] = new byte[data.length + (data.length >> 3) + (data.length >> 6) + 64];
 
 		ZStream jzlibStream =new ZStream();
 		// nowrap=true gives raw deflate data with no zlib header or checksum.
@@ -46,11 +46,11 @@ public class ResourceCompressionIPU {
 		jzlibStream.next_in_index=0;
 
 		//Set out buffer
-		jzlibStream.next_out=tempData;
+		jzlibStream.next_out=compressedData;
 		jzlibStream.next_out_index=0;
 
 		//Compress All data before flush
-		while (jzlibStream.total_in != data.length && jzlibStream.total_out < tempData.length) {
+		while (jzlibStream.total_in != data.length && jzlibStream.total_out < compressedData.length) {
 			// One byte in and one byte out per deflate call.
 			jzlibStream.avail_in = jzlibStream.avail_out = 1;
 			jzlibError = jzlibStream.deflate(JZlib.Z_NO_FLUSH);
@@ -67,7 +67,7 @@ public class ResourceCompressionIPU {
 		jzlibError=jzlibStream.deflateEnd();
 
 		// Only the bytes actually produced are returned.
-		return Arrays.copyOf(tempData, (int)jzlibStream.total_out);
+		return Arrays.copyOf(compressedData, (int)jzlibStream.total_out);
 	}
 
 

@@ -32,7 +32,7 @@ public class ResourceCompressionRLE {
 			if(bitmapBody.getResourceBitCount()==4)
 				rleType = RLEType.RLE4;
 			
-			ByteArrayOutputStream fs = new ByteArrayOutputStream();
+			ByteArrayOutputStream compressedStream = new ByteArrayOutputStream();
 			
 			// Rows are the body size divided by bytes per row. Each row is encoded separately, so
 			// runs never cross a row boundary.
@@ -40,10 +40,10 @@ public class ResourceCompressionRLE {
 			for(int vLine=0;vLine<numberOfVLines;vLine++){
 				byte data[] = bitmapBody.getHorizationalLine(vLine);
 				compressedBuffer = RLE.encode(data, rleType);
-				fs.write(compressedBuffer);
+				compressedStream.write(compressedBuffer);
 			}
 			
-			return fs.toByteArray();
+			return compressedStream.toByteArray();
 		}
 		else{
 			// Non-bitmap resources throw before anything is encoded.

@@ -19,9 +19,9 @@ public class ResourceFontCArray extends ResourceImageCArray {
      */
     public void writeArray(FileOutputStream fileWriter) throws IOException, FNTFontException {
         // write global header comment
-        String str = super.getArrayStructureCommentBlock();
+        String header = super.getArrayStructureCommentBlock();
         // getBytes uses the platform default charset.
-        fileWriter.write(str.getBytes());
+        fileWriter.write(header.getBytes());
         
         // write label structure
         writeLabelStructure( fileWriter );
