@@ -43,12 +43,8 @@ public class ResourceBinaryIdentifier extends ResourceIdentifier {
 	@Override
 	public int getSize(ProjectGfxControllerType gfxController) {
 
-		int size = -1;
-
 		// A missing file gives 0 here, not -1. Lengths past Integer.MAX_VALUE keep only their low
 		// 32 bits.
-		size = (int) this.file.length();
-
-		return size;
+		return (int) this.file.length();
 	}
 }

@@ -18,12 +18,10 @@ import java.io.IOException;
 public class ResourceHeaderBitmap
 {
     private ProjectGfxControllerType gfxControllerType;
-    private ProjectBitmapPaddingType bitmapPaddingType;
+    private ProjectBitmapPaddingType bitmapPaddingType = ProjectBitmapPaddingType.PADDING;
 
     public ResourceHeaderBitmap( ProjectGfxControllerType gfxController, ProjectBitmapPaddingType paddingType )
     {
-        this.bitmapPaddingType = ProjectBitmapPaddingType.PADDING;
-
         gfxControllerType = gfxController;
         bitmapPaddingType = paddingType;
     }
@@ -40,7 +38,7 @@ public class ResourceHeaderBitmap
         }
 
         output.write( header.getSection( "BITMAPS" ).getBytes() );
-        output.write( new String( "\r\n" ).getBytes() );
+        output.write( "\r\n".getBytes() );
 
         for( int i = 0; i < bitList.size(); i++ )
         {

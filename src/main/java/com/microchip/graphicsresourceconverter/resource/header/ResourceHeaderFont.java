@@ -25,7 +25,7 @@ public class ResourceHeaderFont
         }
 
         output.write( header.getSection( "Fonts" ).getBytes() );
-        output.write( new String( "\r\n" ).getBytes() );
+        output.write( "\r\n".getBytes() );
 
         for( int i = 0; i < fontList.size(); i++ )
         {

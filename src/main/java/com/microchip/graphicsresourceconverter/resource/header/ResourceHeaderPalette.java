@@ -34,7 +34,7 @@ public class ResourceHeaderPalette
         }
 
         output.write( header.getSection( "Palettes" ).getBytes() );
-        output.write( new String( "\r\n" ).getBytes() );
+        output.write( "\r\n".getBytes() );
 
         for( int i = 0; i < paletteList.size(); i++ )
         {
