@@ -251,11 +251,11 @@ public class ResourceImageCArray
         
         sourceLine += GraphicsResource.getGraphicsResourceValue(memoryType, image, compression);
         
-        // The memory ID prints with at least four hex digits, so 5 becomes 0x0005. Larger IDs
-        // widen rather than truncate.
         sourceLine += ",\r\n";
         
         // the unique ID attributed to the external memory device
+        // The memory ID prints with at least four hex digits, so 5 becomes 0x0005. Larger IDs
+        // widen rather than truncate.
         sourceLine += String.format("    0x%04X,\r\n", externalMemoryID);
         
         // the start address of image in external memory
@@ -375,11 +375,11 @@ public class ResourceImageCArray
         // The size is printed in decimal as the number of palette entries.
         labelStructure += String.format("        %d             // number of entries\r\n", size);
         
-        // The entry address refers to label_Data, which must be a symbol visible where this
-        // structure is compiled.
         labelStructure += "    },\r\n";
           
         // the address of the palette data
+        // The entry address refers to label_Data, which must be a symbol visible where this
+        // structure is compiled.
         labelStructure += String.format("    (void *)%s_Data       // entry address\r\n};\r\n", label);
         
         return labelStructure;
@@ -407,8 +407,6 @@ public class ResourceImageCArray
         // the source data for palette
         sourceLine += "    ";
         
-        // EDS_PMP again offsets the address from the base macro chosen by externalMemoryID. Other
-        // memory types print the plain eight-digit address.
         sourceLine += GraphicsResource.getGraphicsResourceValue(memoryType, compression);
         
         sourceLine += ",\r\n";
@@ -417,6 +415,8 @@ public class ResourceImageCArray
         sourceLine += String.format("    0x%04X,\r\n", externalMemoryID);
         
         // the start address of image in external memory
+        // EDS_PMP again offsets the address from the base macro chosen by externalMemoryID. Other
+        // memory types print the plain eight-digit address.
         if (memoryType != MemoryType.EDS_PMP)
         {
             sourceLine += String.format("    0x%08X\r\n};\r\n", startAddr);
