@@ -47,11 +47,11 @@ public class ResourceBitmapBinary {
         
         int offset = 0;
         try {
-            ResourcePaletteIdentifier paletteID = ((ResourceBitmapIdentifier)id).getPaletteResource ();
+            ResourcePaletteIdentifier paletteIdentifier = ((ResourceBitmapIdentifier)id).getPaletteResource ();
             
             // With no linked palette resource, the bitmap's own color table is embedded, but only
             // when it has one; otherwise the body starts at offset 0.
-            if (paletteID == null) {
+            if (paletteIdentifier == null) {
                 //Palette
                 //Write palette only if there is palette to be written.
                 if (bitmap.getColorPaletteSize() > 0)
@@ -62,10 +62,10 @@ public class ResourceBitmapBinary {
             }
             else {
                 // Masked to 16 bits and stored low byte first; id 0x1234 gives bytes 0x34, 0x12.
-                int paletteIdentifier = paletteID.getPaletteID () & 0xFFFF;
+                int paletteID = paletteIdentifier.getPaletteID () & 0xFFFF;
                 
-                structure [0] = (byte)(paletteIdentifier & 0xFF);
-                structure [1] = (byte)((paletteIdentifier >> 8) & 0xFF);
+                structure [0] = (byte)(paletteID & 0xFF);
+                structure [1] = (byte)((paletteID >> 8) & 0xFF);
                 offset = 2;
             }
         }catch (BitmapException e){}
