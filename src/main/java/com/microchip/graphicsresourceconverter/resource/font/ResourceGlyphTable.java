@@ -43,7 +43,7 @@ public class ResourceGlyphTable
     private void createTable( Font font, FontMetrics metrics, FontFilter filter, boolean extended, ResourceFontBPP fontBPP )
     {
         // glyph data starts after an 8 byte header and the glyph table
-        int offset = 8 + (filter.getLastCharacterIdx() - filter.getFirstCharacterIdx() + 1) * ResourceGlyphEntry.getEntryLength(extended);
+        int offset = ResourceFontHeader.LENGTH_BYTES + (filter.getLastCharacterIdx() - filter.getFirstCharacterIdx() + 1) * ResourceGlyphEntry.getEntryLength(extended);
 
         glyphEntry = new ResourceGlyphEntry[ filter.getFontRangeSize() ];
 
@@ -56,7 +56,7 @@ public class ResourceGlyphTable
             // Pixel bounds give the inked width and left bearing that extended entries store.
             Rectangle   boundRectangle = characterLayout.getPixelBounds( metrics.getFontRenderContext(), 0, 0 );
 
-            if( extended == true )
+            if( extended )
             {
                 glyphEntry[ idx ] = new ResourceGlyphEntry( (char)fontCharacter, offset, boundRectangle.width, metrics.charWidth( fontCharacter ), (short)boundRectangle.x, (short)ResourceFont.getYAdjust( metrics, fontCharacter ) );
             }
@@ -76,7 +76,7 @@ public class ResourceGlyphTable
     {
         try
         {
-            int offset = 8 + (filter.getLastCharacterIdx() - filter.getFirstCharacterIdx() + 1) * ResourceGlyphEntry.getEntryLength(false);
+            int offset = ResourceFontHeader.LENGTH_BYTES + (filter.getLastCharacterIdx() - filter.getFirstCharacterIdx() + 1) * ResourceGlyphEntry.getEntryLength(false);
 
             glyphEntry = new ResourceGlyphEntry[ filter.getFontRangeSize() ];
 
@@ -86,7 +86,7 @@ public class ResourceGlyphTable
             {
                 FNTFontGlyphEntry entry = glyphTable.getEntry( filter.getCharacter(idx) );
 
-                glyphEntry[ idx ] = new ResourceGlyphEntry( (char)filter.getCharacter(idx), offset, (byte)entry.width );
+                glyphEntry[ idx ] = new ResourceGlyphEntry( filter.getCharacter(idx), offset, (byte)entry.width );
                 offset += ResourceFont.getFontCharSize( fntFile, entry );
             }
         }

@@ -3,6 +3,7 @@ package com.microchip.graphicsresourceconverter.resource.header;
 import com.microchip.graphicsresourceconverter.bitmap.Bitmap;
 import com.microchip.graphicsresourceconverter.bitmap.BitmapException;
 import com.microchip.graphicsresourceconverter.common.MCHPSource;
+import com.microchip.graphicsresourceconverter.resource.bitmap.ResourceBitmapHeader;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceIdentifier;
 import com.microchip.graphicsresourceconverter.resource.common.ResourceList;
 import com.microchip.grc.lib.project.config.ProjectBitmapPaddingType;
@@ -17,12 +18,10 @@ import java.io.IOException;
 public class ResourceHeaderBitmap
 {
     private ProjectGfxControllerType gfxControllerType;
-    private ProjectBitmapPaddingType bitmapPaddingType;
+    private ProjectBitmapPaddingType bitmapPaddingType = ProjectBitmapPaddingType.PADDING;
 
     public ResourceHeaderBitmap( ProjectGfxControllerType gfxController, ProjectBitmapPaddingType paddingType )
     {
-        this.bitmapPaddingType = ProjectBitmapPaddingType.PADDING;
-
         gfxControllerType = gfxController;
         bitmapPaddingType = paddingType;
     }
@@ -39,19 +38,19 @@ public class ResourceHeaderBitmap
         }
 
         output.write( header.getSection( "BITMAPS" ).getBytes() );
-        output.write( new String( "\r\n" ).getBytes() );
+        output.write( "\r\n".getBytes() );
 
         for( int i = 0; i < bitList.size(); i++ )
         {
             try
             {
-                ResourceIdentifier  id = (ResourceIdentifier)bitList.get( i );
+                ResourceIdentifier  id = bitList.get( i );
                 // Each bitmap is reread from its file, using the project's controller and padding
                 // settings, to get its size and dimensions.
                 Bitmap              bitmap = new Bitmap( id.getFile(), gfxControllerType, bitmapPaddingType );
 
                 // The SIZE macro is the bitmap resource size plus 6, so 100 becomes 106.
-                int size = bitmap.getResourceSize() + 6;
+                int size = bitmap.getResourceSize() + ResourceBitmapHeader.RAWDATA_SIZE_BYTE;
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
 

@@ -25,11 +25,11 @@ public class ResourceHeaderFont
         }
 
         output.write( header.getSection( "Fonts" ).getBytes() );
-        output.write( new String( "\r\n" ).getBytes() );
+        output.write( "\r\n".getBytes() );
 
         for( int i = 0; i < fontList.size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)fontList.get( i );
+            ResourceIdentifier id = fontList.get( i );
 
             String  sourceLine = new String();
             ResourceImageCArray commentBlock = new ResourceImageCArray( id );

@@ -34,11 +34,11 @@ public class ResourceHeaderPalette
         }
 
         output.write( header.getSection( "Palettes" ).getBytes() );
-        output.write( new String( "\r\n" ).getBytes() );
+        output.write( "\r\n".getBytes() );
 
         for( int i = 0; i < paletteList.size(); i++ )
         {
-            ResourceIdentifier id = (ResourceIdentifier)paletteList.get( i );
+            ResourceIdentifier id = paletteList.get( i );
 
             String  sourceLine = new String();
             ResourceImageCArray commentBlock = new ResourceImageCArray( id );

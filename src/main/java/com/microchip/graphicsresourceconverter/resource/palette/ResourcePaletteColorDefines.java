@@ -110,7 +110,7 @@ public class ResourcePaletteColorDefines {
 		LinkedList colorList = new LinkedList();
         
         for (int paletteIdx = 0; paletteIdx < paletteList.size(); paletteIdx++) {
-            ResourceIdentifier id = (ResourceIdentifier)paletteList.get(paletteIdx);
+            ResourceIdentifier id = paletteList.get(paletteIdx);
             // Palettes are read as 16 bits per pixel whatever the project setting; only the color
             // count and comments are used here.
             Palette palette = new Palette(id.getFile(), ProjectGfxControllerType.BitsPerPixel_16);
@@ -164,7 +164,7 @@ public class ResourcePaletteColorDefines {
             
             // The color is renamed after the inner scan so every comparison used the name without
             // a suffix.
-            if (changeColorName == true) {
+            if (changeColorName) {
                 //
                 // If one compare matched this color name needs to be changed too.
                 //
