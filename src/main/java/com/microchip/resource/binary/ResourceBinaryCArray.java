@@ -29,7 +29,7 @@ public class ResourceBinaryCArray extends ResourceImageCArray
         c30RawBinary = new ResourceBinaryCArrayC30(resourceid);
         String arrayHeader = this.getArrayStructureCommentBlock();
         outputFile.write(arrayHeader.getBytes());
-        c30RawBinary.writeJPEGArray(outputFile);
+        c30RawBinary.writeBinaryArray(outputFile);
         
     }
     
@@ -45,7 +45,7 @@ public class ResourceBinaryCArray extends ResourceImageCArray
         c32RawBinary = new ResourceBinaryCArrayC32(resourceid);
         String arrayHeader = this.getArrayStructureCommentBlock();
         outputFile.write(arrayHeader.getBytes());
-        c32RawBinary.writeJPEGArray(outputFile);
+        c32RawBinary.writeBinaryArray(outputFile);
     }
 
 }

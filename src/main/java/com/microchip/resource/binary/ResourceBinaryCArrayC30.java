@@ -23,7 +23,7 @@ public class ResourceBinaryCArrayC30 extends ResourceCArrayC30
         this.resourceid = resourceId;
     }
     
-    public void writeJPEGArray(FileOutputStream outputFile) throws IOException
+    public void writeBinaryArray(FileOutputStream outputFile) throws IOException
     {
         // Order is label, body, then section switch. The switch comes last so any later output
         // goes into the const psv section.

@@ -26,7 +26,7 @@ public class ResourceBinaryCArrayC32
         this.resourceid = resourceId;
     }
     
-    public void writeJPEGArray(FileOutputStream outputFile) throws IOException
+    public void writeBinaryArray(FileOutputStream outputFile) throws IOException
     {
         // writeLabelStructure opens the array with '{'. writeEndofStructure must run after the
         // body to close it, or the C will not compile.
