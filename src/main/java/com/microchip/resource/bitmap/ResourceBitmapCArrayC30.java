@@ -113,25 +113,25 @@ public class ResourceBitmapCArrayC30 extends ResourceCArrayC30
             ConvertBinary.createFile(resourceid, gfxModel);
             Bitmap bitmap = new Bitmap(resourceid.getFile(), gfxModel);
             File destFile = null;
-            int rawBinarySize = 0;
+            int compressedSize = 0;
             // For IPU, the size is the compressed file alone, because no header or palette is
             // written in front of it.
             if(compression == CompressionType.COMP_IPU)
             {
                  ResourceCompressionIPU ipu_compression = new ResourceCompressionIPU(this.gfxModel);
                  destFile = ipu_compression.compress(resourceid);
-                 rawBinarySize = (int) destFile.length();
+                 compressedSize = (int) destFile.length();
 
             }
             if(compression == CompressionType.COMP_RLE)
             {
                  ResourceCompressionRLE rle_compression = new ResourceCompressionRLE(this.gfxModel);
                  destFile = rle_compression.compress(resourceid);
-                rawBinarySize = (int) destFile.length();
+                compressedSize = (int) destFile.length();
                 // RLE data is preceded by the 6-byte header and the palette, so both count toward
                 // the size. Example: a 1000-byte RLE file with a 32-byte palette gives 1038.
-                rawBinarySize += 6;
-                rawBinarySize += bitmap.getColorPaletteSize();
+                compressedSize += 6;
+                compressedSize += bitmap.getColorPaletteSize();
 
             }
            
@@ -140,7 +140,7 @@ public class ResourceBitmapCArrayC30 extends ResourceCArrayC30
             labelDefinition = ResourceImageCArray.getImageStructure(resourceid.getLabel(), CompilerType.C30, MemoryType.FLASH,
                     ImageType.IMG_BITMAP, compression, (short) 0, String.format("__%s", resourceid.getLabel()),
                     bitmap.getWidth(), bitmap.getHeight(),
-                    rawBinarySize, resourceid.getSize(gfxModel), bitmap.getBitsPerPixel());
+                    compressedSize, resourceid.getSize(gfxModel), bitmap.getBitsPerPixel());
             
             outputFile.write(labelDefinition.getBytes());
 

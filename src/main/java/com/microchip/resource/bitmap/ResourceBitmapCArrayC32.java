@@ -107,25 +107,25 @@ public class ResourceBitmapCArrayC32
             File sourceFile = ConvertBinary.createFile(resourceid, gfxModel);
             Bitmap bitmap = new Bitmap(resourceid.getFile(), gfxModel);
             File destFile = null;
-            int rawBinarySize = 0;
+            int compressedSize = 0;
             if(compression == CompressionType.COMP_IPU)
             {
                  ResourceCompressionIPU ipu_compression = new ResourceCompressionIPU(this.gfxModel);
                  destFile = ipu_compression.compress(resourceid);
                  // For IPU, the size is the compressed file alone, because no header or palette is
                  // written in front of it.
-                 rawBinarySize = (int) destFile.length();
+                 compressedSize = (int) destFile.length();
 
             }
             if(compression == CompressionType.COMP_RLE)
             {
                  ResourceCompressionRLE rle_compression = new ResourceCompressionRLE(this.gfxModel);
                  destFile = rle_compression.compress(resourceid);
-                rawBinarySize = (int) destFile.length();
+                compressedSize = (int) destFile.length();
                 // RLE data is preceded by the 6-byte header and the palette, so both count toward
                 // the size. Example: a 1000-byte RLE file with a 32-byte palette gives 1038.
-                rawBinarySize += 6;
-                rawBinarySize += bitmap.getColorPaletteSize();
+                compressedSize += 6;
+                compressedSize += bitmap.getColorPaletteSize();
 
             }
            
@@ -134,7 +134,7 @@ public class ResourceBitmapCArrayC32
             labelDefinition = ResourceImageCArray.getImageStructure(resourceid.getLabel(), CompilerType.C32, MemoryType.FLASH,
                     ImageType.IMG_BITMAP, compression, (short) 0, String.format("__%s", resourceid.getLabel()),
                     bitmap.getWidth(), bitmap.getHeight(),
-                    rawBinarySize, (int) sourceFile.length(), bitmap.getBitsPerPixel());
+                    compressedSize, (int) sourceFile.length(), bitmap.getBitsPerPixel());
             
             outputFile.write(labelDefinition.getBytes());
             labelDefinition = String.format("\r\nconst char __%s[] =\r\n{\r\n", resourceid.getLabel());
