@@ -71,15 +71,15 @@ public class ConvertReferenceSource {
 		fileName += ".c";
 		
 		//Create a file object pointing to set name
-		File refHFile = new File(fileName);
+		File refCFile = new File(fileName);
 		
 		//Open a file stream to the file
-		FileOutputStream output = new FileOutputStream (refHFile);
+		FileOutputStream output = new FileOutputStream (refCFile);
 		try {
 			ConvertCArray sourceBlock = new ConvertCArray();
 
 			//Write the file header block
-			sourceBlock.createFileBlockHeaderLicenseAggreement(refHFile.getName(), output, this.type);
+			sourceBlock.createFileBlockHeaderLicenseAggreement(refCFile.getName(), output, this.type);
 			output.write("\r\n".getBytes());
 			
 			//Create the dependency list
