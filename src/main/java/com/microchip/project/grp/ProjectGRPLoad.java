@@ -313,17 +313,17 @@ public class ProjectGRPLoad
      */
     private int getInt(FileInputStream inputStream) throws Exception
     {
-		int vector = 0;
+		int value = 0;
 		
 		// read a little-endian 32-bit value
-		vector = inputStream.read();
+		value = inputStream.read();
 		// Bytes 0x10 0x02 0x00 0x00 give 0x210, which is 528. A top byte of 0x80 or more overflows
 		// to a negative int, which makes the record array allocation throw.
-		vector += inputStream.read() * 0x100;
-		vector += inputStream.read() * 0x10000;
-		vector += inputStream.read() * 0x1000000;
+		value += inputStream.read() * 0x100;
+		value += inputStream.read() * 0x10000;
+		value += inputStream.read() * 0x1000000;
 		
-		return vector;
+		return value;
     }
     
     /**
@@ -335,14 +335,14 @@ public class ProjectGRPLoad
      */
     private short getShort(FileInputStream inputStream) throws Exception
     {
-		int vector = 0;
+		int value = 0;
 		
 		// read a little-endian 16-bit value
-		vector = inputStream.read();
-		vector += inputStream.read() * 0x100;
+		value = inputStream.read();
+		value += inputStream.read() * 0x100;
 		
 		// Bytes 0x34 0x12 give 0x1234. Results of 0x8000 and above become negative after the cast.
-		return (short) vector;
+		return (short) value;
     }
     
     /**
@@ -354,13 +354,13 @@ public class ProjectGRPLoad
      */
     private char getCharacter(FileInputStream inputStream) throws Exception
     {
-		int vector = 0;
+		int value = 0;
 		
 		// read a little-endian 16-bit value
-		vector = inputStream.read();
-		vector += inputStream.read() * 0x100;
+		value = inputStream.read();
+		value += inputStream.read() * 0x100;
 		
 		// Same layout as getShort, but the char cast keeps the value unsigned, from 0 to 0xFFFF.
-		return (char) vector;    
+		return (char) value;    
     }
 }
