@@ -78,10 +78,8 @@ public class ProjectGRPLoad
      */
     private int getNumberOfRecords(FileInputStream inputStream) throws Exception
     {
-		// retrieve the length of the records
-		int length = getInt(inputStream);
-		
-		return length;
+		// retrieve the number of records
+		return getInt(inputStream);
     }
     
     /**
