@@ -1,7 +1,7 @@
 package com.microchip.project.grp;
 
 /**
- * This class defines a TGE project file.
+ * This class defines one record of a TGE project file.
  */
 public class ProjectGRPObject 
 {
